@@ -1,0 +1,23 @@
+// Stand-in for the platform API, written from this project's calls.
+package kd.bos.entity.datamodel.events;
+
+import java.util.EventObject;
+
+import kd.bos.entity.datamodel.ModelProperty;
+
+/**
+ * Raised after rows of an entry were deleted.
+ */
+public class AfterDeleteRowEventArgs extends EventObject {
+
+    private final ModelProperty entryProp;
+
+    public AfterDeleteRowEventArgs(Object source, ModelProperty entryProp) {
+        super(source);
+        this.entryProp = entryProp;
+    }
+
+    public ModelProperty getEntryProp() {
+        return entryProp;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the platform API, written from this project's calls.
+package kd.bos.form;
+
+/**
+ * How a form is opened.
+ */
+public class OpenStyle {
+
+    private ShowType showType;
+
+    public ShowType getShowType() {
+        return showType;
+    }
+
+    public void setShowType(ShowType showType) {
+        this.showType = showType;
+    }
+}
