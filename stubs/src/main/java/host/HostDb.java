@@ -184,10 +184,6 @@ public final class HostDb {
         return type;
     }
 
-    static {
-        // created on first use of the connection
-    }
-
     /** Makes sure the id sequence exists. */
     public static void ensureSequence() {
         execute("create sequence if not exists host_id_seq start with 100000000");

@@ -21,16 +21,13 @@ public class DataSetExecutor {
      * <p>Each batch is a new list of at most batchSize rows, in data set order; the last one may
      * be shorter, and an empty data set gives no call.</p>
      *
-     * @param batchSize 每批行数，须大于 0
+     * @param batchSize 每批行数
      * @param dataSet 数据集
      * @param rowMapper 行转换
      * @param batchConsumer 批次处理
      */
     public static void execute(int batchSize, DataSet dataSet, Function<Row, Object[]> rowMapper,
                                Consumer<List<Object[]>> batchConsumer) {
-        if (batchSize <= 0) {
-            throw new IllegalArgumentException("batchSize must be positive: " + batchSize);
-        }
         try {
             List<Object[]> batch = new ArrayList<>(batchSize);
             while (dataSet.hasNext()) {
