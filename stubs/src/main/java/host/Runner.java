@@ -39,14 +39,18 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /**
  * Reads commands, one a line, from a file or standard input, and prints what each returns:
- * load, user, task, report, call, sql. Lines starting with # are comments.
+ * load, user, task, report, call, sql, and the form commands open, set, f7, click, select, op, show.
+ * Lines starting with # are comments.
  */
 public class Runner {
 
     private final PrintStream out;
 
+    private final FormCommands forms;
+
     public Runner(PrintStream out) {
         this.out = out;
+        this.forms = new FormCommands(out);
     }
 
     public static void main(String[] args) throws IOException {
@@ -110,6 +114,15 @@ public class Runner {
                     break;
                 case "sql":
                     print(AlgoDataSet.of(rest));
+                    break;
+                case "open":
+                case "set":
+                case "f7":
+                case "click":
+                case "select":
+                case "op":
+                case "show":
+                    forms.run(parts[0], rest);
                     break;
                 default:
                     out.println("unknown command " + parts[0]);

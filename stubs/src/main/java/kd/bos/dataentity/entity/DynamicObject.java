@@ -49,7 +49,13 @@ public class DynamicObject {
         return property;
     }
 
+    /** A value by property name; "ref.prop" reads prop of the object the reference ref holds. */
     public Object get(String name) {
+        int dot = name.indexOf('.');
+        if (dot > 0 && type.findProperty(name) == null && type.findProperty(name.substring(0, dot)) != null) {
+            DynamicObject ref = (DynamicObject) get(name.substring(0, dot));
+            return ref == null ? null : ref.get(name.substring(dot + 1));
+        }
         String property = property(name);
         Object value = values.get(property);
         if (value instanceof Loader) {
