@@ -38,3 +38,12 @@ create table if not exists t_scmdi_invcost (
     fperiodissueactualcost decimal(23, 10),
     fperiodendactualcost decimal(23, 10)
 );
+
+-- Entity scmdi_metrics_mapping: the BI model (metric_entity_identity, a model id) that serves each
+-- metric business entity (biz_entity, a reference whose pk is the entity's number).
+create table if not exists scmdi_metrics_mapping (
+    id bigint primary key,
+    biz_entity varchar(100),
+    metric_entity_identity varchar(100),
+    enable varchar(1)
+);

@@ -161,7 +161,13 @@ public class Runner {
             if (method.getName().equals(parts[0].substring(dot + 1)) && method.getParameterCount() == args.size()) {
                 Object target = Modifier.isStatic(method.getModifiers()) ? null
                     : type.getDeclaredConstructor().newInstance();
-                Object result = method.invoke(target, args.toArray());
+                Object[] values = args.toArray();
+                for (int i = 0; i < values.length; i++) {
+                    if (values[i] instanceof JSON && !method.getParameterTypes()[i].isInstance(values[i])) {
+                        values[i] = JSON.parseObject(values[i].toString(), method.getParameterTypes()[i]);
+                    }
+                }
+                Object result = method.invoke(target, values);
                 if (result instanceof DataSet) {
                     print((DataSet) result);
                 } else {

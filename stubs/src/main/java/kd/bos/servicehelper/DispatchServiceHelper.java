@@ -19,6 +19,10 @@ public final class DispatchServiceHelper {
 
     private static final Map<String, Object> HANDLERS = new ConcurrentHashMap<>();
 
+    static {
+        register("qing_modeler", "QingModelerExternalService", new host.ModelerService());
+    }
+
     private DispatchServiceHelper() {
     }
 

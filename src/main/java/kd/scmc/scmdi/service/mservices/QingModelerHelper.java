@@ -122,7 +122,7 @@ public class QingModelerHelper {
             OrderItem orderItem = new OrderItem();
             orderItem.setFieldName("invturnover");
             orderItem.setSort(OrderItem.Order.ASC);
-
+            orderItems.add(orderItem);
             params.setOrderItems(orderItems);
             params.setLimit(10);
         } else {
