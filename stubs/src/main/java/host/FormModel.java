@@ -191,8 +191,8 @@ public class FormModel implements IDataModel {
 
     /** Multi-basedata rows: id (the row's own), fbasedataid (the referenced object) and its pk. */
     private static DynamicObjectCollection rows(Field field, Object value) {
-        DynamicObjectType type = new DynamicObjectType(field.name).addProperty("id").addProperty("fbasedataid")
-            .addProperty("fbasedataid_id");
+        DynamicObjectType type = new DynamicObjectType(field.name).addProperty("id")
+            .addRefProperty("fbasedataid", field.entity).addProperty("fbasedataid_id");
         DynamicObjectCollection rows = new DynamicObjectCollection(type, null);
         Collection<?> pks = value == null ? Collections.emptyList()
             : value instanceof Object[] ? Arrays.asList((Object[]) value)

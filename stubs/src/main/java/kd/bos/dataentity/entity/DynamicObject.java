@@ -49,12 +49,12 @@ public class DynamicObject {
         return property;
     }
 
-    /** A value by property name; "ref.prop" reads prop of the object the reference ref holds. */
+    /** A property's value; "ref.prop" past a reference property reads prop of the referenced object. */
     public Object get(String name) {
         int dot = name.indexOf('.');
-        if (dot > 0 && type.findProperty(name) == null && type.findProperty(name.substring(0, dot)) != null) {
-            DynamicObject ref = (DynamicObject) get(name.substring(0, dot));
-            return ref == null ? null : ref.get(name.substring(dot + 1));
+        if (dot > 0 && type.findProperty(name) == null && type.getRefTarget(name.substring(0, dot)) != null) {
+            DynamicObject target = (DynamicObject) get(name.substring(0, dot));
+            return target == null ? null : target.get(name.substring(dot + 1));
         }
         String property = property(name);
         Object value = values.get(property);
