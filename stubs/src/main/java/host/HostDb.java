@@ -140,6 +140,18 @@ public final class HostDb {
         }
     }
 
+    /** The distinct values of a query's first column as longs, in row order; null stays null. */
+    public static List<Long> longs(String sql, Object... params) {
+        List<Long> values = new ArrayList<>();
+        for (Object[] row : query(sql, params).rows) {
+            Long value = row[0] == null ? null : ((Number) row[0]).longValue();
+            if (!values.contains(value)) {
+                values.add(value);
+            }
+        }
+        return values;
+    }
+
     /** The columns of a table, lower-case name to name as created; empty when there is none. */
     public static synchronized Map<String, String> columns(String table) {
         return COLUMNS.computeIfAbsent(table.toLowerCase(Locale.ROOT), t -> {

@@ -34,12 +34,13 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.report.AbstractReportListDataPlugin;
 import kd.bos.entity.report.FilterInfo;
 import kd.bos.entity.report.ReportQueryParam;
+import kd.bos.form.gpt.IGPTAction;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /**
  * Reads commands, one a line, from a file or standard input, and prints what each returns:
- * load, user, task, report, call, sql. Lines starting with # are comments.
+ * load, user, task, report, action, call, sql. Lines starting with # are comments.
  */
 public class Runner {
 
@@ -64,6 +65,8 @@ public class Runner {
 
     /** A fresh database with the host's sequence and every schema.sql on the class path. */
     public static void boot() {
+        // the address chart links start with: -Ddomain.contextUrl=..., else this machine
+        System.setProperty("domain.contextUrl", System.getProperty("domain.contextUrl", "http://localhost:8080/ierp"));
         HostDb.reset();
         HostDb.ensureSequence();
         try {
@@ -104,6 +107,9 @@ public class Runner {
                     break;
                 case "report":
                     report(rest);
+                    break;
+                case "action":
+                    action(rest);
                     break;
                 case "call":
                     call(rest);
@@ -147,6 +153,14 @@ public class Runner {
         print(plugin.query(param, null));
     }
 
+    private void action(String rest) throws Exception {
+        String[] parts = rest.split("\\s+", 3);
+        Map<String, String> params = new HashMap<>();
+        arguments(parts.length > 2 ? parts[2] : "").forEach((key, value) -> params.put(key, String.valueOf(value)));
+        IGPTAction action = (IGPTAction) Class.forName(parts[0]).getDeclaredConstructor().newInstance();
+        out.println(JSON.toJSONString(action.invokeAction(parts[1], params)));
+    }
+
     private void call(String rest) throws Exception {
         String[] parts = rest.split("\\s+", 2);
         int dot = parts[0].lastIndexOf('.');
@@ -161,7 +175,14 @@ public class Runner {
             if (method.getName().equals(parts[0].substring(dot + 1)) && method.getParameterCount() == args.size()) {
                 Object target = Modifier.isStatic(method.getModifiers()) ? null
                     : type.getDeclaredConstructor().newInstance();
-                Object result = method.invoke(target, args.toArray());
+                Object[] values = args.toArray();
+                for (int i = 0; i < values.length; i++) {
+                    Class<?> wanted = method.getParameterTypes()[i];
+                    if (values[i] instanceof Number && (wanted == Long.class || wanted == long.class)) {
+                        values[i] = ((Number) values[i]).longValue();
+                    }
+                }
+                Object result = method.invoke(target, values);
                 if (result instanceof DataSet) {
                     print((DataSet) result);
                 } else {

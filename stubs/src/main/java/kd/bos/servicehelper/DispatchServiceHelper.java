@@ -19,6 +19,11 @@ public final class DispatchServiceHelper {
 
     private static final Map<String, Object> HANDLERS = new ConcurrentHashMap<>();
 
+    static {
+        register("bd", "IMasterDataStandardService", new host.MasterDataStandardService());
+        register("gai", "GaiService", new host.GaiService());
+    }
+
     private DispatchServiceHelper() {
     }
 

@@ -49,7 +49,13 @@ public class DynamicObject {
         return property;
     }
 
+    /** A property's value; "ref.prop" past a reference property reads prop of the referenced object. */
     public Object get(String name) {
+        int dot = name.indexOf('.');
+        if (dot > 0 && type.findProperty(name) == null && type.getRefTarget(name.substring(0, dot)) != null) {
+            DynamicObject target = (DynamicObject) get(name.substring(0, dot));
+            return target == null ? null : target.get(name.substring(dot + 1));
+        }
         String property = property(name);
         Object value = values.get(property);
         if (value instanceof Loader) {
