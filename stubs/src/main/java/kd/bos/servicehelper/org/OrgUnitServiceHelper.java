@@ -35,7 +35,10 @@ public final class OrgUnitServiceHelper {
             param.getFromViewType(), param.getToViewType());
     }
 
-    /** The company (legal entity) an org belongs to, as a map holding "id"; empty when it has none. */
+    /**
+     * The company (legal entity) an org belongs to, as a map holding "id"; empty when it has none.
+     * host_orgcompany names it outright, so the two flags change nothing here.
+     */
     public static Map<String, Object> getCompanyByOrg(Long orgId, boolean includeSelf, boolean checkFunction) {
         Map<String, Object> company = new HashMap<>();
         List<Long> ids = HostDb.longs("select company from host_orgcompany where org = ?", orgId);
