@@ -21,6 +21,8 @@ public final class DispatchServiceHelper {
 
     static {
         register("qing_modeler", "QingModelerExternalService", new host.ModelerService());
+        register("bd", "IMasterDataStandardService", new host.MasterDataStandardService());
+        register("gai", "GaiService", new host.GaiService());
     }
 
     private DispatchServiceHelper() {

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import host.FormRuntime;
 import host.FormView;
+import host.Runner;
 import kd.bos.form.chart.LineSeries;
 import kd.bos.form.chart.PointLineChart;
 import kd.bos.form.control.Hyperlink;
@@ -21,7 +22,7 @@ class ChartDisplayPluginTest {
 
     @Test
     void opensTheCard() {
-        System.setProperty("domain.contextUrl", "http://host/ierp");
+        Runner.boot();
         FormView view = new FormRuntime().open("scmdi_itochart", Collections.emptyMap());
 
         assertEquals("100", ((Label) view.getControl("ito")).getText());
@@ -31,7 +32,7 @@ class ChartDisplayPluginTest {
         assertEquals(6, chart.getXAxes().get(0).getCategorys().size());
         assertArrayEquals(new Number[] {50, 40, 55, 100, 35, 110},
             Arrays.stream(((LineSeries) chart.getSeries().get(0)).getData()).map(Number::intValue).toArray());
-        assertEquals("http://host/ierp?formId=bos_list&billFormId=scmdi_wwb_list&type=list",
+        assertEquals(System.getProperty("domain.contextUrl") + "?formId=bos_list&billFormId=scmdi_wwb_list&type=list",
             ((Hyperlink) view.getControl("hyperlinkap")).getUrl());
     }
 }
