@@ -299,7 +299,7 @@ public class ItoEntryEntityDataService {
         if (materialGroupFrom != null && !materialGroupFrom.isEmpty()) {
             if (materialGroupFrom.size() > 1) {
                 for (final DynamicObject from : materialGroupFrom) {
-                    idList.add(from.getLong("id"));
+                    idList.add(from.getLong("fbasedataid.id"));
                 }
             } else if (materialGroupTo != null) {
                 // With a single "from" entry, the group is the object at property index 1 of that
