@@ -277,6 +277,7 @@ public final class AlgoDataSet implements DataSet {
         private final List<String[]> keys = new ArrayList<>();
         private String[] leftFields;
         private String[] rightFields;
+        private boolean eitherSide;
 
         Join(AlgoDataSet left, AlgoDataSet right, JoinType type) {
             this.left = left;
@@ -290,15 +291,19 @@ public final class AlgoDataSet implements DataSet {
             return this;
         }
 
+        /** One list of names, each taken from the left side when it has it, else from the right. */
         @Override
-        public JoinDataSet select(String[] leftFields) {
-            return select(leftFields, new String[0]);
+        public JoinDataSet select(String[] fields) {
+            select(fields, new String[0]);
+            eitherSide = true;
+            return this;
         }
 
         @Override
         public JoinDataSet select(String[] leftFields, String[] rightFields) {
             this.leftFields = leftFields;
             this.rightFields = rightFields;
+            this.eitherSide = false;
             return this;
         }
 
@@ -313,7 +318,9 @@ public final class AlgoDataSet implements DataSet {
             for (int i = 0; i < items.size(); i++) {
                 AlgoDataSet side = i < leftCount ? left : right;
                 String prefix = i < leftCount ? "l." : "r.";
-                Expr.Item item = Expr.item(items.get(i), name -> side.column(prefix, name));
+                Expr.Item item = Expr.item(items.get(i), eitherSide
+                    ? name -> left.column("l.", name) != null ? left.column("l.", name) : right.column("r.", name)
+                    : name -> side.column(prefix, name));
                 if (names.add(item.alias.toLowerCase(Locale.ROOT))) {
                     list.add(item.sql + " as " + HostDb.quote(item.alias));
                 }

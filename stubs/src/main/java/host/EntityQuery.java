@@ -25,6 +25,9 @@ public final class EntityQuery {
 
     private final List<Object> params = new ArrayList<>();
 
+    /** The deepest column of the entity's own table that the query reads: 0 header, 1 entry, 2 sub-entry. */
+    private String deepestRead = "id";
+
     public EntityQuery(String entity) {
         if (HostDb.columns(entity).isEmpty()) {
             throw new IllegalArgumentException("no entity " + entity);
@@ -47,6 +50,9 @@ public final class EntityQuery {
         Map<String, String> columns = HostDb.columns(tableEntity);
         String lower = path.toLowerCase(Locale.ROOT);
         if (columns.containsKey(lower)) {
+            if ("b".equals(alias) && depth(columns, lower) > depth(columns, deepestRead)) {
+                deepestRead = lower;
+            }
             return alias + "." + HostDb.quote(columns.get(lower));
         }
         for (int dot = lower.lastIndexOf('.'); dot > 0; dot = lower.lastIndexOf('.', dot - 1)) {
@@ -91,8 +97,44 @@ public final class EntityQuery {
                 order.add(Expr.translate(words[0], resolver()) + (words.length > 1 ? " " + words[1] : ""));
             }
         }
+        String firstRow = firstRowOfLevelRead();
+        if (firstRow != null) {
+            where.add(firstRow);
+        }
         return "select " + select + " from " + entity + " b" + joins + (where.length() == 0 ? "" : " where " + where)
             + (order.length() == 0 ? " order by b._rowid_" : " order by " + order) + (top > 0 ? " limit " + top : "");
+    }
+
+    /** How many entry levels a column lies in: "org" 0, "billentry.qty" 1, "billentry.afterentity.qty1" 2. */
+    private static int depth(Map<String, String> columns, String column) {
+        int depth = 0;
+        for (int dot = column.indexOf('.'); dot > 0 && !columns.containsKey(column.substring(0, dot));
+            dot = column.indexOf('.', dot + 1)) {
+            depth++;
+        }
+        return depth;
+    }
+
+    /**
+     * A query that reads nothing below a level answers one row per row of that level, as on the
+     * platform, though the table holds a row per innermost entry row: the condition that keeps
+     * the first of them (by header id and the entry's "id"), or null when nothing lies below.
+     */
+    private String firstRowOfLevelRead() {
+        Map<String, String> columns = HostDb.columns(entity);
+        int level = depth(columns, deepestRead);
+        if (!columns.containsKey("id") || columns.keySet().stream().noneMatch(column -> depth(columns, column) > level)) {
+            return null;
+        }
+        String same = "s.\"id\" = b.\"id\"";
+        if (level > 0) {
+            String entryId = columns.get(deepestRead.substring(0, deepestRead.indexOf('.')) + ".id");
+            if (entryId == null) {
+                return null;
+            }
+            same += " and s." + HostDb.quote(entryId) + " = b." + HostDb.quote(entryId);
+        }
+        return "b._rowid_ = (select min(s._rowid_) from " + entity + " s where " + same + ")";
     }
 
     public Object[] params() {

@@ -18,12 +18,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
@@ -42,6 +47,8 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
  * load, user, task, report, call, sql. Lines starting with # are comments.
  */
 public class Runner {
+
+    private static final Pattern DATE = Pattern.compile("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}:\\d{2})?");
 
     private final PrintStream out;
 
@@ -174,7 +181,10 @@ public class Runner {
         out.println("no method " + parts[0] + " taking " + args.size() + " arguments");
     }
 
-    /** key=value words: values in JSON, "@entity:id" for base data, a list of those for several. */
+    /**
+     * key=value words: values in JSON, "@entity:id" for base data, a list of those for several,
+     * "yyyy-MM-dd[ HH:mm:ss]" for a date; a JSON object gives a map, its lists of numbers sets of longs.
+     */
     static Map<String, Object> arguments(String text) {
         Map<String, Object> arguments = new HashMap<>();
         for (String word : text.trim().isEmpty() ? new String[0] : text.trim().split("\\s+(?=[A-Za-z_][\\w.]*=)")) {
@@ -192,6 +202,24 @@ public class Runner {
     }
 
     private static Object value(Object value) {
+        if (value instanceof String && DATE.matcher((String) value).matches()) {
+            try {
+                return new java.text.SimpleDateFormat(((String) value).length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd")
+                    .parse((String) value);
+            } catch (java.text.ParseException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> item : ((JSONObject) value).entrySet()) {
+                Object inner = item.getValue();
+                map.put(item.getKey(), inner instanceof JSONArray && ((JSONArray) inner).stream().allMatch(Number.class::isInstance)
+                    ? ((JSONArray) inner).stream().map(n -> ((Number) n).longValue()).collect(Collectors.toCollection(LinkedHashSet::new))
+                    : value(inner));
+            }
+            return map;
+        }
         if (value instanceof String && ((String) value).startsWith("@")) {
             String[] ref = ((String) value).substring(1).split(":", 2);
             return BusinessDataServiceHelper.loadSingle(Long.valueOf(ref[1]), ref[0]);

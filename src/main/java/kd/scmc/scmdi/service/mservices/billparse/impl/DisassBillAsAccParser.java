@@ -1,36 +1,20 @@
 package kd.scmc.scmdi.service.mservices.billparse.impl;
 
-import java.util.Set;
 
 import kd.bos.algo.DataSet;
 import kd.bos.orm.query.QFilter;
-import kd.scmc.scmdi.service.mservices.billparse.IInvBillAsAccParser;
 
 /**
- * Placeholder so the build compiles; written under the dull material report issue.
+ * 拆卸单：收货方为子分录afterentity（子件），发货方为分录（组件）
  */
-public class DisassBillAsAccParser implements IInvBillAsAccParser {
+public class DisassBillAsAccParser extends AbstractBillAsAccParser {
 
     public DisassBillAsAccParser(String billType, QFilter timeQFilter) {
-    }
-
-    @Override
-    public Set<String> buildInInvAsAccFields() {
-        throw new UnsupportedOperationException("not yet");
-    }
-
-    @Override
-    public Set<String> buildOutInvAsAccFields() {
-        throw new UnsupportedOperationException("not yet");
-    }
-
-    @Override
-    public Set<String> getAllFields() {
-        throw new UnsupportedOperationException("not yet");
+        super(billType, timeQFilter);
     }
 
     @Override
     public DataSet buildBillDataSet() {
-        throw new UnsupportedOperationException("not yet");
+        return querySpecialBill(entryFields("billentry.afterentity.", "1"), entryFields("billentry.", ""));
     }
 }

@@ -1,36 +1,19 @@
 package kd.scmc.scmdi.service.mservices.billparse.impl;
 
-import java.util.Set;
-
 import kd.bos.algo.DataSet;
 import kd.bos.orm.query.QFilter;
-import kd.scmc.scmdi.service.mservices.billparse.IInvBillAsAccParser;
 
 /**
- * Placeholder so the build compiles; written under the dull material report issue.
+ * 期初单：只有收货方（分录）
  */
-public class InitBillAsAccParser implements IInvBillAsAccParser {
+public class InitBillAsAccParser extends AbstractBillAsAccParser {
 
     public InitBillAsAccParser(String billType, QFilter timeQFilter) {
-    }
-
-    @Override
-    public Set<String> buildInInvAsAccFields() {
-        throw new UnsupportedOperationException("not yet");
-    }
-
-    @Override
-    public Set<String> buildOutInvAsAccFields() {
-        throw new UnsupportedOperationException("not yet");
-    }
-
-    @Override
-    public Set<String> getAllFields() {
-        throw new UnsupportedOperationException("not yet");
+        super(billType, timeQFilter);
     }
 
     @Override
     public DataSet buildBillDataSet() {
-        throw new UnsupportedOperationException("not yet");
+        return querySpecialBill(entryFields("billentry.", ""), null);
     }
 }

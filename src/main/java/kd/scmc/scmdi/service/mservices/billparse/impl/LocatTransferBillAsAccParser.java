@@ -1,36 +1,23 @@
 package kd.scmc.scmdi.service.mservices.billparse.impl;
 
-import java.util.Set;
+import java.util.Map;
 
 import kd.bos.algo.DataSet;
 import kd.bos.orm.query.QFilter;
-import kd.scmc.scmdi.service.mservices.billparse.IInvBillAsAccParser;
 
 /**
- * Placeholder so the build compiles; written under the dull material report issue.
+ * 移库单：收货方为分录的仓位，发货方为分录的调出仓位outlocation
  */
-public class LocatTransferBillAsAccParser implements IInvBillAsAccParser {
+public class LocatTransferBillAsAccParser extends AbstractBillAsAccParser {
 
     public LocatTransferBillAsAccParser(String billType, QFilter timeQFilter) {
-    }
-
-    @Override
-    public Set<String> buildInInvAsAccFields() {
-        throw new UnsupportedOperationException("not yet");
-    }
-
-    @Override
-    public Set<String> buildOutInvAsAccFields() {
-        throw new UnsupportedOperationException("not yet");
-    }
-
-    @Override
-    public Set<String> getAllFields() {
-        throw new UnsupportedOperationException("not yet");
+        super(billType, timeQFilter);
     }
 
     @Override
     public DataSet buildBillDataSet() {
-        throw new UnsupportedOperationException("not yet");
+        Map<String, String> outPaths = entryFields("billentry.", "");
+        outPaths.put("location", "billentry.outlocation");
+        return querySpecialBill(entryFields("billentry.", ""), outPaths);
     }
 }
