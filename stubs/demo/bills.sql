@@ -1,4 +1,4 @@
--- Demo host data of the inventory side, after demo.sql: materials and their groups, warehouses, locations,
+-- Demo host data of the inventory side, after demo.sql and services.sql (orgs): materials and their groups, warehouses, locations,
 -- projects, bill types, inventory schemes, the inventory bills of every type the reports read and the
 -- period balances. Org 100001 is the company, 100002 a second org; owner and keeper are the org.
 -- A bill table holds one row per innermost entry row, header values repeated, "id" the header id.
@@ -17,29 +17,34 @@ insert into host_ref values ('bd_materialinventoryinfo', 'masterid', 'bd_materia
 insert into bd_materialinventoryinfo values
     (310001, 300001, '1', 'C'), (310002, 300002, '1', 'C'), (310003, 300003, '1', 'C'), (310004, 300004, '1', 'C');
 
--- 730148448254487552 is the basic standard, which the reports take when none is chosen.
+-- 730148448254487552 is the basic standard, which the dull material report takes when none is chosen; the orgs
+-- use standard 700001 on the dashboards (host_groupassign in services.sql).
 create table bd_materialgroupstandard (id bigint primary key, number varchar(50), name varchar(100));
-insert into bd_materialgroupstandard values (730148448254487552, 'JBFLBZ', 'Basic standard'), (700002, 'USAGE', 'By usage');
+insert into bd_materialgroupstandard values (730148448254487552, 'JBFLBZ', 'Basic standard'),
+    (700001, 'MATTYPE', 'By material type');
 
 create table bd_materialgroup (id bigint primary key, number varchar(50), name varchar(100), standard bigint);
 insert into host_ref values ('bd_materialgroup', 'standard', 'bd_materialgroupstandard');
 insert into bd_materialgroup values
-    (710001, 'G01', 'Fasteners', 730148448254487552),
-    (710002, 'G02', 'Kits and washers', 730148448254487552),
-    (710011, 'U01', 'Production', 700002),
-    (710012, 'U02', 'Spare parts', 700002);
+    (600001, 'G01', 'Bolts', 700001),
+    (600002, 'G02', 'Nuts', 700001),
+    (600003, 'G03', 'Washers', 700001),
+    (600004, 'G04', 'Kits', 700001),
+    (600011, 'B01', 'Production materials', 730148448254487552),
+    (600012, 'B02', 'Finished goods', 730148448254487552);
 
 create table bd_materialgroupdetail (id bigint primary key, standard bigint, "group" bigint, material bigint);
 insert into host_ref values ('bd_materialgroupdetail', 'standard', 'bd_materialgroupstandard'),
     ('bd_materialgroupdetail', 'group', 'bd_materialgroup'), ('bd_materialgroupdetail', 'material', 'bd_material');
 insert into bd_materialgroupdetail values
-    (720001, 730148448254487552, 710001, 300001),
-    (720002, 730148448254487552, 710001, 300002),
-    (720003, 730148448254487552, 710002, 300003),
-    (720004, 730148448254487552, 710002, 300004),
-    (720011, 700002, 710011, 300001),
-    (720012, 700002, 710011, 300002),
-    (720013, 700002, 710012, 300003);
+    (610001, 700001, 600001, 300001),
+    (610002, 700001, 600002, 300002),
+    (610003, 700001, 600003, 300003),
+    (610004, 700001, 600004, 300004),
+    (610011, 730148448254487552, 600011, 300001),
+    (610012, 730148448254487552, 600011, 300002),
+    (610013, 730148448254487552, 600011, 300003),
+    (610014, 730148448254487552, 600012, 300004);
 
 create table bd_warehouse (id bigint primary key, number varchar(50), name varchar(100), enable varchar(1), status varchar(1));
 insert into bd_warehouse values (400001, 'WH01', 'Main warehouse', '1', 'C'), (400002, 'WH02', 'Branch warehouse', '1', 'C');

@@ -39,12 +39,13 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.report.AbstractReportListDataPlugin;
 import kd.bos.entity.report.FilterInfo;
 import kd.bos.entity.report.ReportQueryParam;
+import kd.bos.form.gpt.IGPTAction;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /**
  * Reads commands, one a line, from a file or standard input, and prints what each returns:
- * load, user, task, report, call, sql. Lines starting with # are comments.
+ * load, user, task, report, action, call, sql. Lines starting with # are comments.
  */
 public class Runner {
 
@@ -71,6 +72,8 @@ public class Runner {
 
     /** A fresh database with the host's sequence and every schema.sql on the class path. */
     public static void boot() {
+        // the address chart links start with: -Ddomain.contextUrl=..., else this machine
+        System.setProperty("domain.contextUrl", System.getProperty("domain.contextUrl", "http://localhost:8080/ierp"));
         HostDb.reset();
         HostDb.ensureSequence();
         try {
@@ -112,6 +115,9 @@ public class Runner {
                 case "report":
                     report(rest);
                     break;
+                case "action":
+                    action(rest);
+                    break;
                 case "call":
                     call(rest);
                     break;
@@ -145,13 +151,40 @@ public class Runner {
         String[] parts = rest.split("\\s+", 2);
         FilterInfo filter = new FilterInfo();
         for (Map.Entry<String, Object> item : arguments(parts.length > 1 ? parts[1] : "").entrySet()) {
-            filter.addFilterItem(item.getKey(), item.getValue());
+            filter.addFilterItem(item.getKey(), filterValue(item.getValue()));
         }
         ReportQueryParam param = new ReportQueryParam();
         param.setFilter(filter);
         AbstractReportListDataPlugin plugin = (AbstractReportListDataPlugin) Class.forName(parts[0])
             .getDeclaredConstructor().newInstance();
         print(plugin.query(param, null));
+    }
+
+    /** A report's filter value: a date text gives a date, a JSON object a map whose lists of numbers are sets of longs. */
+    private static Object filterValue(Object value) throws java.text.ParseException {
+        if (value instanceof String && DATE.matcher((String) value).matches()) {
+            String text = (String) value;
+            return new java.text.SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(text);
+        }
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> item : ((JSONObject) value).entrySet()) {
+                Object inner = item.getValue();
+                boolean numbers = inner instanceof JSONArray && ((JSONArray) inner).stream().allMatch(Number.class::isInstance);
+                map.put(item.getKey(), numbers ? ((JSONArray) inner).stream().map(n -> ((Number) n).longValue())
+                    .collect(Collectors.toCollection(LinkedHashSet::new)) : inner);
+            }
+            return map;
+        }
+        return value;
+    }
+
+    private void action(String rest) throws Exception {
+        String[] parts = rest.split("\\s+", 3);
+        Map<String, String> params = new HashMap<>();
+        arguments(parts.length > 2 ? parts[2] : "").forEach((key, value) -> params.put(key, String.valueOf(value)));
+        IGPTAction action = (IGPTAction) Class.forName(parts[0]).getDeclaredConstructor().newInstance();
+        out.println(JSON.toJSONString(action.invokeAction(parts[1], params)));
     }
 
     private void call(String rest) throws Exception {
@@ -168,7 +201,16 @@ public class Runner {
             if (method.getName().equals(parts[0].substring(dot + 1)) && method.getParameterCount() == args.size()) {
                 Object target = Modifier.isStatic(method.getModifiers()) ? null
                     : type.getDeclaredConstructor().newInstance();
-                Object result = method.invoke(target, args.toArray());
+                Object[] values = args.toArray();
+                for (int i = 0; i < values.length; i++) {
+                    Class<?> wanted = method.getParameterTypes()[i];
+                    if (values[i] instanceof JSON && !wanted.isInstance(values[i])) {
+                        values[i] = JSON.parseObject(values[i].toString(), wanted);
+                    } else if (values[i] instanceof Number && (wanted == Long.class || wanted == long.class)) {
+                        values[i] = ((Number) values[i]).longValue();
+                    }
+                }
+                Object result = method.invoke(target, values);
                 if (result instanceof DataSet) {
                     print((DataSet) result);
                 } else {
@@ -181,10 +223,7 @@ public class Runner {
         out.println("no method " + parts[0] + " taking " + args.size() + " arguments");
     }
 
-    /**
-     * key=value words: values in JSON, "@entity:id" for base data, a list of those for several,
-     * "yyyy-MM-dd[ HH:mm:ss]" for a date; a JSON object gives a map, its lists of numbers sets of longs.
-     */
+    /** key=value words: values in JSON, "@entity:id" for base data, a list of those for several. */
     static Map<String, Object> arguments(String text) {
         Map<String, Object> arguments = new HashMap<>();
         for (String word : text.trim().isEmpty() ? new String[0] : text.trim().split("\\s+(?=[A-Za-z_][\\w.]*=)")) {
@@ -202,24 +241,6 @@ public class Runner {
     }
 
     private static Object value(Object value) {
-        if (value instanceof String && DATE.matcher((String) value).matches()) {
-            try {
-                return new java.text.SimpleDateFormat(((String) value).length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd")
-                    .parse((String) value);
-            } catch (java.text.ParseException e) {
-                throw new IllegalArgumentException(e);
-            }
-        }
-        if (value instanceof JSONObject) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            for (Map.Entry<String, Object> item : ((JSONObject) value).entrySet()) {
-                Object inner = item.getValue();
-                map.put(item.getKey(), inner instanceof JSONArray && ((JSONArray) inner).stream().allMatch(Number.class::isInstance)
-                    ? ((JSONArray) inner).stream().map(n -> ((Number) n).longValue()).collect(Collectors.toCollection(LinkedHashSet::new))
-                    : value(inner));
-            }
-            return map;
-        }
         if (value instanceof String && ((String) value).startsWith("@")) {
             String[] ref = ((String) value).substring(1).split(":", 2);
             return BusinessDataServiceHelper.loadSingle(Long.valueOf(ref[1]), ref[0]);

@@ -19,6 +19,12 @@ public final class DispatchServiceHelper {
 
     private static final Map<String, Object> HANDLERS = new ConcurrentHashMap<>();
 
+    static {
+        register("qing_modeler", "QingModelerExternalService", new host.ModelerService());
+        register("bd", "IMasterDataStandardService", new host.MasterDataStandardService());
+        register("gai", "GaiService", new host.GaiService());
+    }
+
     private DispatchServiceHelper() {
     }
 
