@@ -3,6 +3,7 @@ package kd.scmc.scmdi.service.mservices;
 import static kd.scmc.scmdi.service.mservices.InvBillData.balance;
 import static kd.scmc.scmdi.service.mservices.InvBillData.line;
 import static kd.scmc.scmdi.service.mservices.InvBillData.material;
+import static kd.scmc.scmdi.service.mservices.InvBillData.object;
 import static kd.scmc.scmdi.service.mservices.InvBillData.scheme;
 import static kd.scmc.scmdi.service.mservices.InvBillData.tables;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -18,8 +19,6 @@ import org.junit.jupiter.api.Test;
 import host.HostDb;
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.report.FilterInfo;
 import kd.bos.entity.report.ReportQueryParam;
 
@@ -28,10 +27,8 @@ class DullMaterialQueryServiceTest {
 
     /** The report for org 1 at 2026-03-20, dull type from purchase receipts and sales issues of 30 days. */
     private static List<String> report(String dulltype, String summarybasis, String... fields) throws Throwable {
-        DynamicObject org = new DynamicObject(new DynamicObjectType("bos_org").addProperty("id"));
-        org.set("id", 1L);
         FilterInfo filter = new FilterInfo();
-        filter.addFilterItem("orghead", org);
+        filter.addFilterItem("orghead", object("bos_org", 1));
         filter.addFilterItem("deadline", Timestamp.valueOf("2026-03-20 00:00:00"));
         filter.addFilterItem("dulldays", 30);
         filter.addFilterItem("dulltype", dulltype);

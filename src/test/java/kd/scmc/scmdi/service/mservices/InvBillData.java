@@ -8,6 +8,8 @@ import java.util.stream.Collectors;
 
 import host.HostDb;
 import host.Runner;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 /**
  * The host tables that the dull material and stock age reports read, empty, and rows for them:
@@ -42,7 +44,7 @@ final class InvBillData {
             "bos_formmeta (id bigint, number varchar(100))",
             "plat_dymaccds (id bigint, srcbill bigint, enable varchar(1))",
             "im_transceivertype (id bigint, transceiver varchar(10))",
-            "im_invscheme (id bigint, transceivertype bigint, isnotupdate boolean)",
+            "im_invscheme (id bigint, number varchar(50), transceivertype bigint, isnotupdate boolean)",
             "im_inv_periodbalance (id bigint, org bigint, producedate timestamp, expirydate timestamp, warehouse bigint,"
                 + " location bigint, ownertype varchar(50), owner bigint, keepertype varchar(50), keeper bigint,"
                 + " invstatus bigint, invtype bigint, material bigint, auxpty bigint, lotnumber varchar(50), project bigint,"
@@ -113,6 +115,13 @@ final class InvBillData {
         HostDb.execute("insert into host_ref values (?, ?, ?)", entity, prop, target);
     }
 
+    /** An object of the entity with only its id, as a filter item that is read by its pk. */
+    static DynamicObject object(String entity, long id) {
+        DynamicObject object = new DynamicObject(new DynamicObjectType(entity).addProperty("id"));
+        object.set("id", id);
+        return object;
+    }
+
     /** A material, numbered, with its inventory info; in a group of the basic standard unless group is 0. */
     static void material(long id, String number, long group) {
         HostDb.execute("insert into bd_material values (?, ?, ?, ?, '1', 'C')", id, id, number, number);
@@ -125,7 +134,7 @@ final class InvBillData {
     /** An inventory scheme of the given direction ('0' receipt, '1' issue) that updates stock or not. */
     static long scheme(String transceiver, boolean updatesStock) {
         long id = nextId++;
-        HostDb.execute("insert into im_invscheme values (?, ?, ?)", id, "0".equals(transceiver) ? 1 : 2, !updatesStock);
+        HostDb.execute("insert into im_invscheme values (?, 'S' || ?, ?, ?)", id, id, "0".equals(transceiver) ? 1 : 2, !updatesStock);
         return id;
     }
 
