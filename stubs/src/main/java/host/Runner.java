@@ -18,12 +18,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
@@ -44,6 +49,8 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
  * show. Lines starting with # are comments.
  */
 public class Runner {
+
+    private static final Pattern DATE = Pattern.compile("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}:\\d{2})?");
 
     private final PrintStream out;
 
@@ -157,13 +164,32 @@ public class Runner {
         String[] parts = rest.split("\\s+", 2);
         FilterInfo filter = new FilterInfo();
         for (Map.Entry<String, Object> item : arguments(parts.length > 1 ? parts[1] : "").entrySet()) {
-            filter.addFilterItem(item.getKey(), item.getValue());
+            filter.addFilterItem(item.getKey(), filterValue(item.getValue()));
         }
         ReportQueryParam param = new ReportQueryParam();
         param.setFilter(filter);
         AbstractReportListDataPlugin plugin = (AbstractReportListDataPlugin) Class.forName(parts[0])
             .getDeclaredConstructor().newInstance();
         print(plugin.query(param, null));
+    }
+
+    /** A report's filter value: a date text gives a date, a JSON object a map whose lists of numbers are sets of longs. */
+    private static Object filterValue(Object value) throws java.text.ParseException {
+        if (value instanceof String && DATE.matcher((String) value).matches()) {
+            String text = (String) value;
+            return new java.text.SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(text);
+        }
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> item : ((JSONObject) value).entrySet()) {
+                Object inner = item.getValue();
+                boolean numbers = inner instanceof JSONArray && ((JSONArray) inner).stream().allMatch(Number.class::isInstance);
+                map.put(item.getKey(), numbers ? ((JSONArray) inner).stream().map(n -> ((Number) n).longValue())
+                    .collect(Collectors.toCollection(LinkedHashSet::new)) : inner);
+            }
+            return map;
+        }
+        return value;
     }
 
     private void action(String rest) throws Exception {
