@@ -60,44 +60,47 @@ insert into bd_project values (420001, 'P01', 'Plant upgrade', '1', 'C');
 create table bd_tracknumber (id bigint primary key, number varchar(50));
 insert into bd_tracknumber values (430001, 'T01');
 
--- Bill types, and which of them the dynamic account model books as stock (enable '1').
-create table bos_formmeta (id bigint primary key, number varchar(100), name varchar(100));
+-- Bill types, and which of them the dynamic account model books as stock (enable '1'). A form's pk is its
+-- number, as the inventory scheme filter (billform in the bill type numbers) reads it.
+create table bos_formmeta (id varchar(100) primary key, number varchar(100), name varchar(100));
 insert into bos_formmeta values
-    (800001, 'im_purinbill', 'Purchase receipt'), (800002, 'im_productinbill', 'Production receipt'),
-    (800003, 'im_otherinbill', 'Other receipt'), (800004, 'im_transinbill', 'Transfer receipt'),
-    (800005, 'im_ospurinbill', 'Outsourcing receipt'), (800006, 'im_saloutbill', 'Sales issue'),
-    (800007, 'im_materialreqoutbill', 'Material requisition'), (800008, 'im_otheroutbill', 'Other issue'),
-    (800009, 'im_transoutbill', 'Transfer issue'), (800010, 'im_osmaterialreqoutbill', 'Outsourcing requisition'),
-    (800011, 'im_transdirbill', 'Direct transfer'), (800012, 'im_locationtransfer', 'Location transfer'),
-    (800013, 'im_initbill', 'Opening bill'), (800014, 'im_assembbill', 'Assembly'),
-    (800015, 'im_disassemblebill', 'Disassembly'), (800016, 'im_adjustbill', 'Stock adjustment'),
-    (800017, 'mdc_mftmanuinbill', 'Manufacturing receipt');
+    ('im_purinbill', 'im_purinbill', 'Purchase receipt'), ('im_productinbill', 'im_productinbill', 'Production receipt'),
+    ('im_otherinbill', 'im_otherinbill', 'Other receipt'), ('im_transinbill', 'im_transinbill', 'Transfer receipt'),
+    ('im_ospurinbill', 'im_ospurinbill', 'Outsourcing receipt'), ('im_saloutbill', 'im_saloutbill', 'Sales issue'),
+    ('im_materialreqoutbill', 'im_materialreqoutbill', 'Material requisition'),
+    ('im_otheroutbill', 'im_otheroutbill', 'Other issue'), ('im_transoutbill', 'im_transoutbill', 'Transfer issue'),
+    ('im_osmaterialreqoutbill', 'im_osmaterialreqoutbill', 'Outsourcing requisition'),
+    ('im_transdirbill', 'im_transdirbill', 'Direct transfer'), ('im_locationtransfer', 'im_locationtransfer', 'Location transfer'),
+    ('im_initbill', 'im_initbill', 'Opening bill'), ('im_assembbill', 'im_assembbill', 'Assembly'),
+    ('im_disassemblebill', 'im_disassemblebill', 'Disassembly'), ('im_adjustbill', 'im_adjustbill', 'Stock adjustment'),
+    ('mdc_mftmanuinbill', 'mdc_mftmanuinbill', 'Manufacturing receipt');
 
-create table plat_dymaccds (id bigint primary key, srcbill bigint, enable varchar(1));
+create table plat_dymaccds (id bigint primary key, srcbill varchar(100), enable varchar(1));
 insert into host_ref values ('plat_dymaccds', 'srcbill', 'bos_formmeta');
-insert into plat_dymaccds select id - 10000, id, case when number = 'im_otherinbill' then '0' else '1' end from bos_formmeta;
+insert into plat_dymaccds select 790000 + row_number() over (order by id), id,
+    case when number = 'im_otherinbill' then '0' else '1' end from bos_formmeta;
 
 -- Inventory schemes: the direction of a general bill is the transceiver of its scheme's type.
 create table im_transceivertype (id bigint primary key, number varchar(50), name varchar(100), transceiver varchar(10));
 insert into im_transceivertype values (810001, 'RECEIVE', 'Receipt', '0'), (810002, 'ISSUE', 'Issue', '1'),
     (810003, 'TRANSFER', 'Transfer', '2');
 
-create table im_invscheme (id bigint primary key, number varchar(50), name varchar(100), billform bigint,
+create table im_invscheme (id bigint primary key, number varchar(50), name varchar(100), billform varchar(100),
     transceivertype bigint, isnotupdate boolean, enable boolean);
 insert into host_ref values ('im_invscheme', 'billform', 'bos_formmeta'), ('im_invscheme', 'transceivertype', 'im_transceivertype');
 insert into im_invscheme values
-    (820001, 'PUR-IN', 'Purchase', 800001, 810001, false, true),
-    (820002, 'PRD-IN', 'Production', 800002, 810001, false, true),
-    (820003, 'OTH-IN', 'Other receipt', 800003, 810001, false, true),
-    (820004, 'TRN-IN', 'Transfer in', 800004, 810001, false, true),
-    (820005, 'OSP-IN', 'Outsourcing', 800005, 810001, false, true),
-    (820006, 'SAL-OUT', 'Sales', 800006, 810002, false, true),
-    (820007, 'MAT-OUT', 'Requisition', 800007, 810002, false, true),
-    (820008, 'OTH-OUT', 'Other issue', 800008, 810002, false, true),
-    (820009, 'TRN-OUT', 'Transfer out', 800009, 810002, false, true),
-    (820010, 'OSM-OUT', 'Outsourcing requisition', 800010, 810002, false, true),
-    (820011, 'DIR-TRN', 'Direct transfer', 800011, 810003, false, true),
-    (820012, 'OTH-OUT-NU', 'Other issue, stock not updated', 800008, 810002, true, true);
+    (820001, 'PUR-IN', 'Purchase', 'im_purinbill', 810001, false, true),
+    (820002, 'PRD-IN', 'Production', 'im_productinbill', 810001, false, true),
+    (820003, 'OTH-IN', 'Other receipt', 'im_otherinbill', 810001, false, true),
+    (820004, 'TRN-IN', 'Transfer in', 'im_transinbill', 810001, false, true),
+    (820005, 'OSP-IN', 'Outsourcing', 'im_ospurinbill', 810001, false, true),
+    (820006, 'SAL-OUT', 'Sales', 'im_saloutbill', 810002, false, true),
+    (820007, 'MAT-OUT', 'Requisition', 'im_materialreqoutbill', 810002, false, true),
+    (820008, 'OTH-OUT', 'Other issue', 'im_otheroutbill', 810002, false, true),
+    (820009, 'TRN-OUT', 'Transfer out', 'im_transoutbill', 810002, false, true),
+    (820010, 'OSM-OUT', 'Outsourcing requisition', 'im_osmaterialreqoutbill', 810002, false, true),
+    (820011, 'DIR-TRN', 'Direct transfer', 'im_transdirbill', 810003, false, true),
+    (820012, 'OTH-OUT-NU', 'Other issue, stock not updated', 'im_otheroutbill', 810002, true, true);
 
 -- The general bill: header, then its entry.
 create table im_purinbill (id bigint, billno varchar(50), org bigint, bookdate timestamp, billstatus varchar(1),

@@ -825,21 +825,21 @@ public class ItoChartDataService {
         // 物料分组标准
         filter.addFilterItem("materialgroupstandard", invAgeFilterInfo.getMaterialGroupStandard(), CompareTypeEnum.EQUAL.getId());
         // 物料分组从
-        filter.addFilterItem("materialgroupfrom", invAgeFilterInfo.getMaterialGroupFrom(), CompareTypeEnum.EQUAL.getId());
+        filter.addFilterItem("materialgroupfrom", toBaseData(invAgeFilterInfo.getMaterialGroupFrom()), CompareTypeEnum.EQUAL.getId());
         // 物料分组到
         filter.addFilterItem("materialgroupto", invAgeFilterInfo.getMaterialGroupTo(), CompareTypeEnum.EQUAL.getId());
         // 物料编码从
         DynamicObjectCollection materialColl = invAgeFilterInfo.getMaterial();
-        // With exactly one selected entry, the collection is passed as "from". The base data
-        // object at property 1 of that entry is also passed as "to". With none or several entries,
-        // "to" is null and only the collection is passed.
+        // The materials of the selected entries are passed as "from". With exactly one entry, the
+        // base data object at property 1 of that entry is also passed as "to". With none or several
+        // entries, "to" is null.
         if (materialColl != null && materialColl.size() == 1) {
-            filter.addFilterItem("materialnumberfrom", materialColl, CompareTypeEnum.EQUAL.getId());
+            filter.addFilterItem("materialnumberfrom", toBaseData(materialColl), CompareTypeEnum.EQUAL.getId());
             DynamicObject to = materialColl.get(0).getDynamicObject(1);
             // 物料编码到
             filter.addFilterItem("materialnumberto", to, CompareTypeEnum.EQUAL.getId());
         } else {
-            filter.addFilterItem("materialnumberfrom", materialColl, CompareTypeEnum.EQUAL.getId());
+            filter.addFilterItem("materialnumberfrom", toBaseData(materialColl), CompareTypeEnum.EQUAL.getId());
             filter.addFilterItem("materialnumberto", null, CompareTypeEnum.EQUAL.getId());
         }
         // 区间
@@ -880,6 +880,18 @@ public class ItoChartDataService {
         }
 
         return items;
+    }
+
+    /**
+     * The base data that multi-basedata rows refer to, as the reports read their "from" values.
+     */
+    static DynamicObjectCollection toBaseData(DynamicObjectCollection rows) {
+        if (rows == null) {
+            return null;
+        }
+        DynamicObjectCollection baseData = new DynamicObjectCollection(rows.getDynamicObjectType(), null);
+        rows.forEach(row -> baseData.add(row.getDynamicObject("fbasedataid")));
+        return baseData;
     }
 
     /**
@@ -1155,7 +1167,7 @@ public class ItoChartDataService {
         // 物料分组标准
         filter.addFilterItem("materialgroupstandard", dullMaterialFilterInfo.getMaterialGroupStandard(), CompareTypeEnum.EQUAL.getId());
         // 物料分组从
-        filter.addFilterItem("materialgroupfrom", dullMaterialFilterInfo.getMaterialGroupFrom(), CompareTypeEnum.EQUAL.getId());
+        filter.addFilterItem("materialgroupfrom", toBaseData(dullMaterialFilterInfo.getMaterialGroupFrom()), CompareTypeEnum.EQUAL.getId());
         // 物料分组到
         filter.addFilterItem("materialgroupto", dullMaterialFilterInfo.getMaterialGroupTo(), CompareTypeEnum.EQUAL.getId());
         // 物料编码

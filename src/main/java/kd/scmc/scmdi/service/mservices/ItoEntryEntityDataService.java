@@ -406,16 +406,16 @@ public class ItoEntryEntityDataService {
         filter.addFilterItem("dullanalyseobj", "1", CompareTypeEnum.CHECKBOXEQUAL.getId());
         filter.addFilterItem("orghead", dullMaterialFilterInfo.getCalOrg(), CompareTypeEnum.EQUAL.getId());
         filter.addFilterItem("materialgroupstandard", dullMaterialFilterInfo.getMaterialGroupStandard(), CompareTypeEnum.EQUAL.getId());
-        filter.addFilterItem("materialgroupfrom", dullMaterialFilterInfo.getMaterialGroupFrom(), CompareTypeEnum.EQUAL.getId());
+        filter.addFilterItem("materialgroupfrom", ItoChartDataService.toBaseData(dullMaterialFilterInfo.getMaterialGroupFrom()), CompareTypeEnum.EQUAL.getId());
         filter.addFilterItem("materialgroupto", dullMaterialFilterInfo.getMaterialGroupTo(), CompareTypeEnum.EQUAL.getId());
         final DynamicObjectCollection materialColl = dullMaterialFilterInfo.getMaterial();
         // With exactly one material entry, the range ends at that entry's referenced object.
         // Otherwise the "to" end is left null and only the collection is passed.
         if (materialColl.size() == 1) {
-            filter.addFilterItem("materialnumberfrom", dullMaterialFilterInfo.getMaterial(), CompareTypeEnum.EQUAL.getId());
+            filter.addFilterItem("materialnumberfrom", ItoChartDataService.toBaseData(dullMaterialFilterInfo.getMaterial()), CompareTypeEnum.EQUAL.getId());
             filter.addFilterItem("materialnumberto", ((DynamicObject)dullMaterialFilterInfo.getMaterial().get(0)).getDynamicObject(1), CompareTypeEnum.EQUAL.getId());
         } else {
-            filter.addFilterItem("materialnumberfrom", dullMaterialFilterInfo.getMaterial(), CompareTypeEnum.EQUAL.getId());
+            filter.addFilterItem("materialnumberfrom", ItoChartDataService.toBaseData(dullMaterialFilterInfo.getMaterial()), CompareTypeEnum.EQUAL.getId());
             filter.addFilterItem("materialnumberto", null, CompareTypeEnum.EQUAL.getId());
         }
         filter.addFilterItem("deadline", endDate, CompareTypeEnum.EQUAL.getId());
