@@ -23,15 +23,16 @@ create table bd_materialgroupstandard (id bigint primary key, number varchar(50)
 insert into bd_materialgroupstandard values (730148448254487552, 'JBFLBZ', 'Basic standard'),
     (700001, 'MATTYPE', 'By material type');
 
-create table bd_materialgroup (id bigint primary key, number varchar(50), name varchar(100), standard bigint);
+create table bd_materialgroup (id bigint primary key, number varchar(50), name varchar(100), standard bigint,
+    status varchar(1));
 insert into host_ref values ('bd_materialgroup', 'standard', 'bd_materialgroupstandard');
 insert into bd_materialgroup values
-    (600001, 'G01', 'Bolts', 700001),
-    (600002, 'G02', 'Nuts', 700001),
-    (600003, 'G03', 'Washers', 700001),
-    (600004, 'G04', 'Kits', 700001),
-    (600011, 'B01', 'Production materials', 730148448254487552),
-    (600012, 'B02', 'Finished goods', 730148448254487552);
+    (600001, 'G01', 'Bolts', 700001, 'C'),
+    (600002, 'G02', 'Nuts', 700001, 'C'),
+    (600003, 'G03', 'Washers', 700001, 'C'),
+    (600004, 'G04', 'Kits', 700001, 'C'),
+    (600011, 'B01', 'Production materials', 730148448254487552, 'C'),
+    (600012, 'B02', 'Finished goods', 730148448254487552, 'C');
 
 create table bd_materialgroupdetail (id bigint primary key, standard bigint, "group" bigint, material bigint);
 insert into host_ref values ('bd_materialgroupdetail', 'standard', 'bd_materialgroupstandard'),
