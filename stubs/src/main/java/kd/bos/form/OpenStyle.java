@@ -8,10 +8,6 @@ public class OpenStyle {
 
     private ShowType showType;
 
-    public ShowType getShowType() {
-        return showType;
-    }
-
     public void setShowType(ShowType showType) {
         this.showType = showType;
     }

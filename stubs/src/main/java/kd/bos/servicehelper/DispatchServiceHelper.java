@@ -41,11 +41,6 @@ public final class DispatchServiceHelper {
         return HANDLERS.put(serviceKey(appId, serviceName), handler);
     }
 
-    /** Removes the handler of a service; returns it, or null when none was registered. */
-    public static Object unregister(String appId, String serviceName) {
-        return HANDLERS.remove(serviceKey(appId, serviceName));
-    }
-
     /** Calls a business service of app {@code appId} in cloud {@code cloudId}. */
     public static Object invokeBizService(String cloudId, String appId, String serviceName, String methodName,
             Object... params) {

@@ -52,8 +52,4 @@ public class QueryServiceHelper {
         }
         return rows;
     }
-
-    public static boolean exists(String entityName, QFilter[] filters) {
-        return !query(entityName, "id", filters).isEmpty();
-    }
 }

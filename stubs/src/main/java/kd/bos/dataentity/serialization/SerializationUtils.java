@@ -15,8 +15,4 @@ public final class SerializationUtils {
     public static <T> T fromJsonString(String json, Class<T> type) {
         return JSON.parseObject(json, type);
     }
-
-    public static String toJsonString(Object value) {
-        return JSON.toJSONString(value);
-    }
 }

@@ -44,10 +44,6 @@ public class Axis {
         }
     }
 
-    public Position getPosition() {
-        return position;
-    }
-
     public void setPosition(Position position) {
         this.position = position;
     }
@@ -55,9 +51,5 @@ public class Axis {
     /** Sets one display property ("show", "nameGap", "axisTick", ...); the value is kept as given. */
     public void setPropValue(String prop, Object value) {
         propValues.put(prop, value);
-    }
-
-    public Map<String, Object> getPropValues() {
-        return Collections.unmodifiableMap(propValues);
     }
 }

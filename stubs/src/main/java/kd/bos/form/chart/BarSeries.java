@@ -23,10 +23,6 @@ public class BarSeries extends Series {
         this.data = data == null ? new Number[0] : data.clone();
     }
 
-    public String getBarWidth() {
-        return barWidth;
-    }
-
     public void setBarWidth(String barWidth) {
         this.barWidth = barWidth;
     }

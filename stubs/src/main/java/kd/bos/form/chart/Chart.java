@@ -89,44 +89,7 @@ public abstract class Chart extends Control {
         return Collections.unmodifiableList(xAxes);
     }
 
-    public List<Axis> getYAxes() {
-        return Collections.unmodifiableList(yAxes);
-    }
-
     public List<Series> getSeries() {
         return Collections.unmodifiableList(series);
-    }
-
-    public Map<String, Object> getTooltip() {
-        return Collections.unmodifiableMap(tooltip);
-    }
-
-    public XAlign getLegendXAlign() {
-        return legendXAlign;
-    }
-
-    public YAlign getLegendYAlign() {
-        return legendYAlign;
-    }
-
-    public boolean isLegendVertical() {
-        return legendVertical;
-    }
-
-    public boolean isShowTitle() {
-        return showTitle;
-    }
-
-    public boolean isShowTooltip() {
-        return showTooltip;
-    }
-
-    public boolean isShowLegend() {
-        return showLegend;
-    }
-
-    /** How many times refresh was called. */
-    public int getRefreshCount() {
-        return refreshCount;
     }
 }

@@ -23,17 +23,8 @@ public class LineSeries extends Series {
         this.data = data == null ? new Number[0] : data.clone();
     }
 
-    public String getLineColor() {
-        return lineColor;
-    }
-
     public void setLineColor(String lineColor) {
         this.lineColor = lineColor;
-    }
-
-    /** Colour of the points on the line. */
-    public String getItemColor() {
-        return itemColor;
     }
 
     public void setItemColor(String itemColor) {

@@ -22,14 +22,6 @@ public class PieSeries extends Series {
         this.data = data == null ? new ItemValue[0] : data.clone();
     }
 
-    public String getInnerRadius() {
-        return innerRadius;
-    }
-
-    public String getOuterRadius() {
-        return outerRadius;
-    }
-
     public void setRadius(String innerRadius, String outerRadius) {
         this.innerRadius = innerRadius;
         this.outerRadius = outerRadius;

@@ -32,8 +32,4 @@ public class PointLineChart extends Chart {
     public void setMargin(Position position, String value) {
         margins.put(position, value);
     }
-
-    public Map<Position, String> getMargins() {
-        return Collections.unmodifiableMap(margins);
-    }
 }

@@ -17,10 +17,6 @@ public abstract class Series {
         return name;
     }
 
-    public Label getLabel() {
-        return label;
-    }
-
     public void setLabel(Label label) {
         this.label = label;
     }

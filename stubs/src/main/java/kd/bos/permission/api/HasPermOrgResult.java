@@ -19,11 +19,6 @@ public class HasPermOrgResult implements Serializable {
         this.hasPermOrgs = allOrgs ? null : hasPermOrgs;
     }
 
-    /** True when the permission holds in every org; {@link #getHasPermOrgs()} is then null. */
-    public boolean hasAllOrgPerm() {
-        return allOrgs;
-    }
-
     public List<Long> getHasPermOrgs() {
         return hasPermOrgs;
     }

@@ -24,10 +24,6 @@ public class FolderNode extends AbstractNode {
         return children;
     }
 
-    public void setChildren(List<AbstractNode> children) {
-        this.children = children;
-    }
-
     @Override
     public String toString() {
         return "FolderNode{" + getType() + " " + getNumber() + " (" + getId() + "), children=" + children + "}";

@@ -25,10 +25,6 @@ public class ModelDataSet implements Serializable {
         return datas;
     }
 
-    public void setDatas(List<Row> datas) {
-        this.datas = datas;
-    }
-
     @Override
     public String toString() {
         return "ModelDataSet{datas=" + datas + "}";

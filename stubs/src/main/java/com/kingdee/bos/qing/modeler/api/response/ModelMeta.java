@@ -28,24 +28,12 @@ public class ModelMeta implements Serializable {
         this.modelId = modelId;
     }
 
-    public String getModelName() {
-        return modelName;
-    }
-
     public void setModelName(String modelName) {
         this.modelName = modelName;
     }
 
-    public List<String> getDimensionNames() {
-        return dimensionNames;
-    }
-
     public void setDimensionNames(List<String> dimensionNames) {
         this.dimensionNames = dimensionNames;
-    }
-
-    public List<String> getMetricNames() {
-        return metricNames;
     }
 
     public void setMetricNames(List<String> metricNames) {

@@ -37,18 +37,6 @@ public class Row implements Serializable {
         return fieldNames;
     }
 
-    public void setFieldNames(List<String> fieldNames) {
-        this.fieldNames = fieldNames;
-    }
-
-    public List<Object> getValues() {
-        return values;
-    }
-
-    public void setValues(List<Object> values) {
-        this.values = values;
-    }
-
     public String getString(int index) throws ModelException {
         return toStringValue(valueAt(index));
     }
