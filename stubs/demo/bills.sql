@@ -1,4 +1,4 @@
--- Demo host data of the inventory side, after demo.sql and services.sql (orgs): materials and their groups, warehouses, locations,
+-- Demo host data for the platform stand-in, the inventory side, after demo.sql and services.sql (orgs): materials and their groups, warehouses, locations,
 -- projects, bill types, inventory schemes, the inventory bills of every type the reports read and the
 -- period balances. Org 100001 is the company, 100002 a second org; owner and keeper are the org.
 -- A bill table holds one row per innermost entry row, header values repeated, "id" the header id.

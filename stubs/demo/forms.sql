@@ -1,4 +1,4 @@
--- Demo host data for the form jobs (J5 to J12), after demo.sql, services.sql and bills.sql: the washers'
+-- Demo host data for the platform stand-in, for the form jobs (J5 to J12), after demo.sql, services.sql and bills.sql: the washers'
 -- costs in org 100001, so that the first quarter of 2026 has issue costs and the washers (dull at its
 -- period ends) have turnover figures. Run SyncInvCostTask after loading.
 insert into cal_bal values
