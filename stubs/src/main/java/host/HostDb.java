@@ -22,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.h2.tools.RunScript;
 
@@ -38,6 +40,10 @@ public final class HostDb {
     private static Connection connection;
 
     private static final Map<String, Map<String, String>> COLUMNS = new LinkedHashMap<>();
+
+    /** The table that a create, drop or alter table statement names, without schema or quotes. */
+    private static final Pattern TABLE_DDL = Pattern.compile(
+        "(?:create|drop|alter)\\s+table\\s+(?:if\\s+(?:not\\s+)?exists\\s+)?(?:\\w+\\.)?\"?(\\w+)");
 
     private HostDb() {
     }
@@ -94,8 +100,14 @@ public final class HostDb {
         try (PreparedStatement ps = connection().prepareStatement(sql)) {
             bind(ps, params);
             boolean hasResult = ps.execute();
-            if (sql.trim().toLowerCase(Locale.ROOT).matches("^(create|drop|alter)\\b.*")) {
-                COLUMNS.clear();
+            String statement = sql.trim().toLowerCase(Locale.ROOT);
+            if (statement.matches("^(create|drop|alter)\\b.*")) {
+                Matcher table = TABLE_DDL.matcher(statement);
+                if (table.lookingAt()) {
+                    COLUMNS.remove(table.group(1));
+                } else {
+                    COLUMNS.clear();
+                }
             }
             return hasResult ? 0 : ps.getUpdateCount();
         } catch (SQLException e) {
