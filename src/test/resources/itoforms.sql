@@ -2,9 +2,10 @@
 -- whose main cost account 500001 runs from 2025-01 to the current period 2026-06; org 100002's account
 -- 500003 starts in 2026-03.
 -- Standard 700001 groups bolts (600001), nuts (600002) and washers (600003), one material each; the
--- costs of 2025-01..06 and 2026-01..06 give bolts, nuts and washers a turnover of 1.8, 0 and 1.2 over
--- all those periods. Bills: 50 bolts in on 2026-05-20 (a balance from June on), 20 out on 2026-06-10,
--- 30 washers in on 2026-06-25.
+-- basic standard groups bolts and nuts as fixings (600004), washers as spacers (600005). The costs of
+-- 2025-01..06 and 2026-01..06 give bolts, nuts and washers a turnover of 1.2, 0 and 1.2 over 2026-01..06
+-- (1.8, 0 and 1.2 over all those periods), fixings 0.6. Bills: 50 bolts in on 2026-05-20 (a balance
+-- from June on), 20 out on 2026-06-10, 30 washers in on 2026-06-25.
 create table host_ref (entity varchar(100), prop varchar(200), target varchar(100));
 
 create table bd_periodtype (id bigint primary key, number varchar(20), name varchar(50));
@@ -57,9 +58,12 @@ insert into bd_materialgroupstandard values (730148448254487552, 'BASIC', 'Basic
 create table bd_materialgroup (id bigint primary key, number varchar(20), name varchar(50), standard bigint,
     status varchar(1));
 insert into bd_materialgroup values (600001, 'G01', 'Bolts', 700001, 'C'), (600002, 'G02', 'Nuts', 700001, 'C'),
-    (600003, 'G03', 'Washers', 700001, 'C');
+    (600003, 'G03', 'Washers', 700001, 'C'), (600004, 'G11', 'Fixings', 730148448254487552, 'C'),
+    (600005, 'G12', 'Spacers', 730148448254487552, 'C');
 create table bd_materialgroupdetail (id bigint primary key, standard bigint, "group" bigint, material bigint);
 insert into bd_materialgroupdetail select id + 20000, 700001, id + 300000, id from bd_material;
+insert into bd_materialgroupdetail values (330001, 730148448254487552, 600004, 300001),
+    (330002, 730148448254487552, 600004, 300002), (330003, 730148448254487552, 600005, 300003);
 create table host_groupassign (entity varchar(100), org bigint, standard bigint, grp bigint);
 insert into host_groupassign values ('bd_material', 100001, 700001, 600001), ('bd_material', 100001, 700001, 600002);
 insert into host_ref values ('bd_materialinventoryinfo', 'masterid', 'bd_material'),

@@ -69,10 +69,10 @@ public class QingModelerHelper {
     public static List<Row> getMetricDataGroupByPeriod(DimensionInfo dimensionInfo, String modelId) {
         QueryMetricParams params = new QueryMetricParams();
         params.setModelId(modelId);
-        // Dimensions and filters here use only calOrg and period; other DimensionInfo fields are
-        // ignored.
+        // Dimensions are calOrg and period only; the filters take every DimensionInfo field that is
+        // set.
         buildPeriodDimensions(params, dimensionInfo);
-        List<ModelFilterItem> filters = buildPeriodFilters(dimensionInfo);
+        List<ModelFilterItem> filters = buildDimMemberFilters(dimensionInfo);
         params.setFilters(filters);
         List<OrderItem> orderItems = new ArrayList<>();
         OrderItem orderItem = new OrderItem();
@@ -98,22 +98,9 @@ public class QingModelerHelper {
         params.setModelId(modelId);
         // The grouping is always by groupid alone, whatever dimensionInfo holds.
         buildMaterialGroupDimensions(params, dimensionInfo);
-        List<ModelFilterItem> filters = new ArrayList<>(5);
-        List<Long> materialGroup = dimensionInfo.getMaterialGroup();
-        // Only the material group restricts this query; org, standard, period and material are not
-        // filtered here. A null or empty group list means no filter at all.
-        if (materialGroup != null && !materialGroup.isEmpty()) {
-            // Ids are turned into strings before serialising, so [101, 102] is sent as
-            // ["101","102"].
-            List<String> collect = materialGroup.stream().map(Objects::toString).collect(Collectors.toList());
-            ModelFilterItem groupInFilterItem = new ModelFilterItem();
-            groupInFilterItem.setFieldName("groupid");
-            groupInFilterItem.setLeftBrackets(0);
-            groupInFilterItem.setCompareOp(ModelFilterItem.CompareOp.IN);
-            groupInFilterItem.setValue(JSON.toJSONString(collect));
-            groupInFilterItem.setRightBrackets(0);
-            filters.add(groupInFilterItem);
-        }
+        // Org, cost account, standard, group, material and period all restrict this query, each
+        // only when set.
+        List<ModelFilterItem> filters = buildDimMemberFilters(dimensionInfo);
         params.setFilters(filters);
 
         // The chart variant caps the result at 10 rows; the table variant has no limit.
@@ -150,7 +137,7 @@ public class QingModelerHelper {
         // The four dimensions are always requested, while the filters below are added only for the
         // fields that are set.
         buildMaterialDimensions(params, dimensionInfo);
-        List<ModelFilterItem> filters = buildMaterialFilters(dimensionInfo);
+        List<ModelFilterItem> filters = buildDimMemberFilters(dimensionInfo);
         params.setFilters(filters);
         ModelDataSet metricDataSet = getMetricDataSetByParam(params);
         return metricDataSet.getDatas();
@@ -323,8 +310,7 @@ public class QingModelerHelper {
     private static void buildPeriodDimensions(QueryMetricParams params, DimensionInfo dimensionInfo) {
         // 维度
         List<Dimension> dimensions = new ArrayList<>(5);
-        // Only org and period are considered here, matching the filters built for the period
-        // query.
+        // Only org and period become dimensions, so rows are split by period alone.
         Long calOrg = dimensionInfo.getCalOrg();
         if (calOrg != null) {
             Dimension orgDimension = new Dimension();
@@ -390,8 +376,8 @@ public class QingModelerHelper {
             filters.add(orgInFilterItem);
         }
 
-        // Material filtering skips cost account and period, so rows for those fields are not
-        // narrowed.
+        // This builder leaves out cost account and period; the material query uses
+        // buildDimMemberFilters.
         Long materialStandard = dimensionInfo.getMaterialGroupStandard();
         if (materialStandard != null) {
             ModelFilterItem standardInFilterItem = new ModelFilterItem();

@@ -50,18 +50,18 @@ class InventoryTurnoverAnalysisPluginTest {
         assertEquals(true, view.getVisible().get("ito_yoy_increase"));
         assertEquals(List.of("0.15", "0.15", "0.15", "0.15", "0.15", "0.15"), series(view, "ito_trend", "库存周转率"));
         assertEquals(List.of("2026-01", "2026-02", "2026-03", "2026-04", "2026-05", "2026-06"), axis(view, "turndaytrend"));
-        assertEquals(List.of("Nuts", "Washers", "Bolts"), axis(view, "histogramchartap"));
-        assertEquals(List.of("Bolts", "Washers", "Nuts"), column(view, "entryentity", "materialgroup"));
-        assertEquals(List.of("1.8", "1.2", "0"), column(view, "entryentity", "turnrate"));
+        assertEquals(List.of("Fixings", "Spacers"), axis(view, "histogramchartap"));
+        assertEquals(List.of("Spacers", "Fixings"), column(view, "entryentity", "materialgroup"));
+        assertEquals(List.of("1.2", "0.6"), column(view, "entryentity", "turnrate"));
     }
 
     /** J6: picking groups rebuilds the group chart and grid; with several the range end is off. */
     @Test
     void groupsRebuildTheChartAndGrid() {
         view.set("materialgroupstandard", 700001L, -1);
-        view.set("mulmaterialgroup", new Object[] {600001L, 600003L}, -1);
-        assertEquals(List.of("Washers", "Bolts"), axis(view, "histogramchartap"));
-        assertEquals(List.of("Bolts", "Washers"), column(view, "entryentity", "materialgroup"));
+        view.set("mulmaterialgroup", new Object[] {600002L, 600003L}, -1);
+        assertEquals(List.of("Nuts", "Washers"), axis(view, "histogramchartap"));
+        assertEquals(List.of("Washers", "Nuts"), column(view, "entryentity", "materialgroup"));
         assertEquals(false, view.getEnable().get("materialgroupto"));
     }
 

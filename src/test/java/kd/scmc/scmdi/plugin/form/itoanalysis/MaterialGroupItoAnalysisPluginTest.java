@@ -57,6 +57,17 @@ class MaterialGroupItoAnalysisPluginTest {
         assertEquals(List.of("-", "-", "-", "-", "-", "50"), series(view, "histogramchartap", "呆滞库存"));
     }
 
+    /** The lines and the material grid take the bolts alone, over 2026-01..06: not the nut and washer, not 2025. */
+    @Test
+    void linesAndGridFollowTheGroupsAndPeriods() {
+        view = runtime.open("scmdi_ito_materialgroup", ItoForms.filter(600001L));
+        assertEquals(List.of("20", "20", "20", "20", "20", "20"), series(view, "pointlinechartap", "销售成本"));
+        assertEquals(List.of("100", "100", "100", "100", "100", "100"), series(view, "pointlinechartap1", "库存成本"));
+        assertEquals(List.of("Bolt"), column(view, "entryentity", "material"));
+        assertEquals(List.of("120"), column(view, "entryentity", "salecost"));
+        assertEquals(List.of("1.2"), column(view, "entryentity", "turnrate"));
+    }
+
     /** J10: widening the open-ended last bucket adds a bucket after it; vectorap redraws the pie. */
     @Test
     void wideningTheLastBucketAddsOne() {
