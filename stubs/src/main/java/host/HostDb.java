@@ -101,7 +101,7 @@ public final class HostDb {
             bind(ps, params);
             boolean hasResult = ps.execute();
             String statement = sql.trim().toLowerCase(Locale.ROOT);
-            if (statement.matches("^(create|drop|alter)\\b.*")) {
+            if (statement.matches("(?s)(create|drop|alter)\\b.*")) {
                 Matcher table = TABLE_DDL.matcher(statement);
                 if (table.lookingAt()) {
                     COLUMNS.remove(table.group(1));
