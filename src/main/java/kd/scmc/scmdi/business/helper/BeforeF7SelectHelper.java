@@ -238,6 +238,7 @@ public class BeforeF7SelectHelper {
             for (Row idInfo : idData) {
                 ids.add(idInfo.getLong("material"));
             }
+            idData.close();
             // The query is capped at maxRowCount, so a result that reaches the cap may be
             // incomplete; no id filter is returned instead of a partial one, and the material list
             // then gets a null filter.

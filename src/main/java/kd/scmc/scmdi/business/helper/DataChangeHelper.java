@@ -20,17 +20,23 @@ public class DataChangeHelper {
      */
     public static void setValue(IDataModel model, String key, Object value, boolean isTriggerChangeEvent) {
         triggerChangeEventLocal.set(isTriggerChangeEvent);
-        // A DynamicObject is passed as its primary key.
-        model.setValue(key, value instanceof DynamicObject ? ((DynamicObject)value).getPkValue() : value);
-        triggerChangeEventLocal.remove();
+        try {
+            // A DynamicObject is passed as its primary key.
+            model.setValue(key, value instanceof DynamicObject ? ((DynamicObject)value).getPkValue() : value);
+        } finally {
+            triggerChangeEventLocal.remove();
+        }
     }
     public static void setValue(IDataModel model, String key, Object value, int index, boolean isTriggerChangeEvent) {
         triggerChangeEventLocal.set(isTriggerChangeEvent);
-        if (value == null) {
-            model.setValue(key, null, index);
-        } else {
-            model.setValue(key, value instanceof DynamicObject ? ((DynamicObject)value).getPkValue() : value, index);
+        try {
+            if (value == null) {
+                model.setValue(key, null, index);
+            } else {
+                model.setValue(key, value instanceof DynamicObject ? ((DynamicObject)value).getPkValue() : value, index);
+            }
+        } finally {
+            triggerChangeEventLocal.remove();
         }
-        triggerChangeEventLocal.remove();
     }
 }

@@ -214,9 +214,9 @@ public class DullMaterialHelper {
         
         if(from != null && from.replaceAll(" ", "").length() != from.length()){
         	
-        	// A from value containing a space is split on whitespace runs into an in-list, and the
-        	// to value is ignored. This check runs first, so "A1, A2" becomes "A1," and "A2".
-        	String[] froms = from.split("\\s+");
+        	// A from value containing a space is split on runs of spaces and commas into an in-list,
+        	// and the to value is ignored, so "A1, A2" becomes "A1" and "A2".
+        	String[] froms = from.split("[\\s,]+");
         	return new QFilter(queryFiled,QCP.in,froms);
         }
         

@@ -260,6 +260,7 @@ public class InvBillAgeHelper {
 			}
 			lineData.add(tempData.toArray());
 		}
+		copyBillSet.close();
 
 		// The rebuilt DataSet keeps the original RowMeta, so any replacement value has to fit the
 		// type of its column.
@@ -466,7 +467,7 @@ public class InvBillAgeHelper {
 		inmapper.put("inqty", "billentry.qty");
 
 		inmapper.put("transceiver", "'0'");
-		inmapper.put("transnumber", "'locationtransferrec'");
+		inmapper.put("transnumber", "'initbillrec'");
 		
 		
 		/////////////////////////////////////////////////////入库
@@ -1053,7 +1054,7 @@ public class InvBillAgeHelper {
 		outmapper.put("inqty", "0");
 
 		outmapper.put("transceiver", "'1'");
-		outmapper.put("transnumber", "'locationtransferrec'");
+		outmapper.put("transnumber", "'locationtransfersend'");
 
 		///////////////////////////////////////出库
 
@@ -1153,7 +1154,7 @@ public class InvBillAgeHelper {
 
 
 		inmapper.put("transceiver", "'0'");
-		inmapper.put("transnumber", "'assembbillrec'");
+		inmapper.put("transnumber", "'transdirbillrec'");
 
 		/////////////////////////////////////////////////////入库
 		List<String> listIn = new ArrayList<>(inmapper.size());
@@ -1201,7 +1202,7 @@ public class InvBillAgeHelper {
 		outmapper.put("inqty", "0");
 
 		outmapper.put("transceiver", "'1'");
-		outmapper.put("transnumber", "'assembbillsend'");
+		outmapper.put("transnumber", "'transdirbillsend'");
 
 		/////////////////////////////////////////////////////出库
 		List<String> listOut = new ArrayList<>(outmapper.size());
@@ -1431,7 +1432,7 @@ public class InvBillAgeHelper {
 		inmapper.put("tracknumber.number", "billentry.afterentity.tracknumber1.number");
 		inmapper.put("noupdateinvfields", "billentry.afterentity.noupdateinvfields1");
 		inmapper.put("bookdate", "bookdate");
-		inmapper.put("billType", "'im_assembbill'");
+		inmapper.put("billType", "'im_adjustbill'");
 
 		List<String> listIn = new ArrayList<>(inmapper.size());
 		for (Entry<String, Object> entry : inmapper.entrySet()) {

@@ -27,7 +27,11 @@ class DullMaterialQueryServiceTest {
 
     /** The report for org 1 at 2026-03-20, dull type from purchase receipts and sales issues of 30 days. */
     private static List<String> report(String dulltype, String summarybasis, String... fields) throws Throwable {
-        FilterInfo filter = new FilterInfo();
+        return report(new FilterInfo(), dulltype, summarybasis, fields);
+    }
+
+    private static List<String> report(FilterInfo filter, String dulltype, String summarybasis, String... fields)
+        throws Throwable {
         filter.addFilterItem("orghead", object("bos_org", 1));
         filter.addFilterItem("deadline", Timestamp.valueOf("2026-03-20 00:00:00"));
         filter.addFilterItem("dulldays", 30);
@@ -71,6 +75,11 @@ class DullMaterialQueryServiceTest {
         assertEquals(List.of("2 40"), report("0", null, "material"));
         assertEquals(List.of("1 1 100", "1 2 20"), report("1", ",location", "material", "location"));
         assertEquals(List.of("1 120", "2 40"), report("2", null, "material"));
+        // several lots typed into the from field, a comma and a space apart
+        HostDb.execute("update im_inv_periodbalance set lotnumber = 'L' || material");
+        FilterInfo lots = new FilterInfo();
+        lots.addFilterItem("lotnumberfrom", "L1, L2");
+        assertEquals(List.of("1 100", "2 40"), report(lots, "2", null, "material"));
     }
 
     @Test
