@@ -182,7 +182,7 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
             }
             String lastTo;
             if (prefixString.contains("days")) {
-                lastTo = prefixString.substring(prefixString.indexOf("to") + 1, prefixString.indexOf("days")).trim();
+                lastTo = prefixString.substring(prefixString.indexOf("to") + 2, prefixString.indexOf("days")).trim();
             } else {
                 // Takes the text between "到" and "天". Example: "30到59天" gives "59".
                 lastTo = prefixString.substring(prefixString.indexOf(ResManager.loadKDString("到", "MaterialGroupItoAnalysisPlugin_0", "scmc-scmdi-themeanalysis")) + 1, prefixString.indexOf(ResManager.loadKDString("天", "MaterialGroupItoAnalysisPlugin_1", "scmc-scmdi-themeanalysis")));

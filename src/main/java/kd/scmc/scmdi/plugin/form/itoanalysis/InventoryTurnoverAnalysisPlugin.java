@@ -97,9 +97,11 @@ public class InventoryTurnoverAnalysisPlugin extends AbstractItoAnalysisPlugin {
 
             //组装自定义参数
             EntryGrid entryControl = (EntryGrid) getView().getControl("entryentity");
-            // Only the first selected row is used, and at least one row must be selected or the
-            // index 0 lookup fails.
+            // Only the first selected row is used; with no row selected nothing is opened.
             int[] selectRows = entryControl.getSelectRows();
+            if (selectRows.length == 0) {
+                return;
+            }
             DynamicObject entry = (DynamicObject) getModel().getEntryEntity("entryentity").get(selectRows[0]);
             DynamicObject materialGroup = (DynamicObject) entry.getDynamicObject("materialgroup");
             buildCustomParam(formShowParameter,materialGroup);
@@ -165,11 +167,12 @@ public class InventoryTurnoverAnalysisPlugin extends AbstractItoAnalysisPlugin {
         DynamicObject materialGroupStandard = (DynamicObject) this.getModel().getValue("materialgroupstandard");
         if(materialGroupStandard != null){
             customParam.put("materialgroupstandard", materialGroupStandard.getPkValue());
-            // The bar label is matched against the group name inside the chosen standard. Group
-            // ids are passed only when a standard is set; otherwise the new page gets no group
-            // filter.
+            // The bar label is matched against the group name inside the chosen standard; a label
+            // cut to "..." matches the names that start with what is left of it. Group ids are
+            // passed only when a standard is set; otherwise the new page gets no group filter.
             QFilter qFilter = new QFilter("standard","=",materialGroupStandard.getPkValue());
-            qFilter.and(new QFilter("group.name","=",groupName));
+            qFilter.and(groupName.endsWith("...") ? new QFilter("group.name", "like", groupName.substring(0, groupName.length() - 3) + "%")
+                    : new QFilter("group.name","=",groupName));
 
             DynamicObject materialGroupDetail = BusinessDataServiceHelper.loadSingleFromCache("bd_materialgroupdetail", new QFilter[] {qFilter});
             DynamicObject group = materialGroupDetail.getDynamicObject("group");
@@ -185,7 +188,7 @@ public class InventoryTurnoverAnalysisPlugin extends AbstractItoAnalysisPlugin {
         // grid instead of stale rows.
         this.getModel().deleteEntryData("entryentity");
         DynamicObject standard = (DynamicObject) this.getModel().getValue("materialgroupstandard");
-        if (standard == null){
+        if (standard == null || !hasOrgAndPeriods()){
             return;
         }
         List<MaterialGroupItoInfo> materialGroupEntryEntityData = ItoEntryEntityDataService.getMaterialGroupEntryEntityData(getMaterialGroupFilterConditionInfo());
@@ -348,14 +351,22 @@ public class InventoryTurnoverAnalysisPlugin extends AbstractItoAnalysisPlugin {
         if(costAccount != null){
             filterConditionInfo.setCostAccount(costAccount.getLong("id"));
         }
-        // The standard is dereferenced without a check, so callers must ensure it is set, as
-        // buildEntryEntity and buildChart do.
+        // The standard, org and periods are dereferenced without a check, so callers must ensure
+        // they are set, as buildEntryEntity and buildMaterialGroupBarChart do.
         filterConditionInfo.setMaterialGroupStandard(materialGroupStandard.getLong("id"));
         filterConditionInfo.setPeriod(periodId);
         filterConditionInfo.setMaterialGroup(groupIds);
         filterConditionInfo.setMetricModel(getPageCache().get("scmdi_metric_cal_ito"));
         filterConditionInfo.setMetricModelWithGroup(getPageCache().get("scmdi_metric_cal_itogroup"));
         return filterConditionInfo;
+    }
+
+    /**
+     * 核算组织、开始期间、结束期间均已录入
+     */
+    private boolean hasOrgAndPeriods() {
+        IDataModel model = getModel();
+        return model.getValue("calorg") != null && model.getValue("startperiod") != null && model.getValue("endperiod") != null;
     }
 
     private void buildTurnDayTrendChart(){
@@ -383,7 +394,7 @@ public class InventoryTurnoverAnalysisPlugin extends AbstractItoAnalysisPlugin {
 
     private void buildMaterialGroupBarChart(){
         DynamicObject materialGroupStandard = (DynamicObject)getModel().getValue("materialgroupstandard");
-        if(materialGroupStandard == null){
+        if(materialGroupStandard == null || !hasOrgAndPeriods()){
             HistogramChart barChart = getControl("histogramchartap");
             barChart.clearData();
             return;

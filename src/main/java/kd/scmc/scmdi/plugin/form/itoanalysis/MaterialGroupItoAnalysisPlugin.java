@@ -169,10 +169,12 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
             FormShowParameter formShowParameter = new FormShowParameter();
             formShowParameter.setFormId("scmdi_ito_material");
 
-            // Only the first selected row is used, so at least one row must be selected when
-            // donothing runs.
+            // Only the first selected row is used; with no row selected nothing is opened.
             EntryGrid entryControl = (EntryGrid) this.getView().getControl("entryentity");
             int[] selectRows = entryControl.getSelectRows();
+            if (selectRows.length == 0) {
+                return;
+            }
 
             DynamicObjectCollection entryCollection = this.getModel().getEntryEntity("entryentity");
             DynamicObject entry = entryCollection.get(selectRows[0]);
@@ -443,15 +445,15 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
 
         // Each ageentry row holds a bucket width, and the labels are cumulative. With the default
         // widths 7, 7, 7 this gives "0-6天", "7-13天" and "14-20天", and the closing label below
-        // becomes "21天及以上". end is advanced before the check, so a row that reads as zero adds
-        // nothing and stops the loop. Rows after it get no label.
+        // becomes "21天及以上". A row that reads as zero or less adds nothing and stops the loop.
+        // Rows after it get no label.
         for (DynamicObject entry : entryEntity) {
             int day = entry.getInt("ageval");
             int start = end;
-            end = day + end;
             if (day <= 0) {
                 break;
             }
+            end = day + end;
             String msg = ResManager.loadKDString("%s-%s天", "MaterialGroupItoAnalysisPlugin_19", "scmc-scmdi-themeanalysis", new Object[0]);
             groupList.add(String.format(msg, start, end - 1));
         }

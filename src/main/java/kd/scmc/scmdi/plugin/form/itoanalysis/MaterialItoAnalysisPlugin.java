@@ -106,17 +106,17 @@ public class MaterialItoAnalysisPlugin extends AbstractItoAnalysisPlugin impleme
 		entryEntity.add(entry1);
 
 		final DynamicObject entry2 = new DynamicObject(entryEntityType);
-		entry2.set("agename", ResManager.loadKDString("7至13天", "MaterialGroupItoAnalysisPlugin_14", "scmc-scmdi-themeanalysis", new Object[0]));
+		entry2.set("agename", ResManager.loadKDString("7至13天", "MaterialGroupItoAnalysisPlugin_7", "scmc-scmdi-themeanalysis", new Object[0]));
 		entry2.set("ageval", 7);
 		entryEntity.add(entry2);
 
 		final DynamicObject entry3 = new DynamicObject(entryEntityType);
-		entry3.set("agename", ResManager.loadKDString("14至20天", "MaterialGroupItoAnalysisPlugin_14", "scmc-scmdi-themeanalysis", new Object[0]));
+		entry3.set("agename", ResManager.loadKDString("14至20天", "MaterialGroupItoAnalysisPlugin_8", "scmc-scmdi-themeanalysis", new Object[0]));
 		entry3.set("ageval", 7);
 		entryEntity.add(entry3);
 
 		final DynamicObject entry4 = new DynamicObject(entryEntityType);
-		entry4.set("agename", ResManager.loadKDString("21天及以上", "MaterialGroupItoAnalysisPlugin_14", "scmc-scmdi-themeanalysis", new Object[0]));
+		entry4.set("agename", ResManager.loadKDString("21天及以上", "MaterialGroupItoAnalysisPlugin_9", "scmc-scmdi-themeanalysis", new Object[0]));
 		// A null width marks the final bucket. In getMaterialAgeFilter, a non-positive width is
 		// what ends the list of fixed buckets.
 		entry4.set("ageval", null);
@@ -250,14 +250,13 @@ public class MaterialItoAnalysisPlugin extends AbstractItoAnalysisPlugin impleme
 		for (DynamicObject entry : entryEntity) {
 			final int day = entry.getInt("ageval");
 			final int start = end;
-			// end moves forward before the check below. A zero day leaves it unchanged, so the
-			// closing label starts right after the last full bucket.
-			end = end + day;
-			// The first non-positive age ends the bucket list. Later rows still appear in the
+			// The first non-positive age ends the bucket list before end moves, so the closing
+			// label starts right after the last full bucket. Later rows still appear in the
 			// interval string but get no label of their own.
 			if (day <= 0) {
 				break;
 			}
+			end = end + day;
 			final String msg = ResManager.loadKDString("%s-%s天", "MaterialGroupItoAnalysisPlugin_19", "scmc-scmdi-themeanalysis",
 					new Object[0]);
 			groupList.add(String.format(msg, start, end - 1));

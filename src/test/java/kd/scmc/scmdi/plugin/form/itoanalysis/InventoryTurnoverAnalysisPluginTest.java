@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import host.FormRuntime;
 import host.FormView;
+import host.HostDb;
 
 /** The turnover dashboard (J5 to J8) and the period checks it rests on. */
 class InventoryTurnoverAnalysisPluginTest {
@@ -63,6 +64,10 @@ class InventoryTurnoverAnalysisPluginTest {
         assertEquals(List.of("Nuts", "Washers"), axis(view, "histogramchartap"));
         assertEquals(List.of("Washers", "Nuts"), column(view, "entryentity", "materialgroup"));
         assertEquals(false, view.getEnable().get("materialgroupto"));
+        // with no start period the group chart and grid wait for one
+        view.set("startperiod", null, -1);
+        view.set("materialgroupstandard", 730148448254487552L, -1);
+        assertEquals(List.of(), column(view, "entryentity", "materialgroup"));
     }
 
     /** J7: each picker lists what its filter lets through; the group pickers need a standard. */
@@ -83,6 +88,11 @@ class InventoryTurnoverAnalysisPluginTest {
     /** J8: a bar, or a grid row and donothing, opens the group's analysis with the dashboard's filter. */
     @Test
     void aGroupOpensItsAnalysis() {
+        HostDb.execute("update bd_materialgroup set name = 'Fixings and screws' where id = 600004");
+        view = runtime.open("scmdi_itoanalysis", Collections.emptyMap());
+        assertEquals(List.of("Fixings...", "Spacers"), axis(view, "histogramchartap"));
+        view.click("histogramchartap", "Fixings...");
+        assertEquals("[Fixings and screws]", name(last(runtime), "mulmaterialgroup"));
         view.set("materialgroupstandard", 700001L, -1);
         view.click("histogramchartap", "Washers");
         FormView group = last(runtime);
@@ -90,6 +100,9 @@ class InventoryTurnoverAnalysisPluginTest {
         assertEquals("[Washers]", name(group, "mulmaterialgroup"));
         assertEquals("2026-01", name(group, "startperiod"));
         assertEquals(List.of("Washer"), column(group, "entryentity", "material"));
+        // no row selected: nothing opens
+        view.operate("donothing");
+        assertEquals(group, last(runtime));
         view.select("entryentity", 0);
         view.operate("donothing");
         assertEquals("Bolts", name(last(runtime), "materialgroupto"));

@@ -86,12 +86,23 @@ class MaterialGroupItoAnalysisPluginTest {
         assertEquals("scmdi_ito_material", material.getFormShowParameter().getFormId());
         assertEquals("[Washer]", name(material, "material"));
         assertEquals("[Bolts, Nuts, Washers]", name(material, "mulmaterialgroup"));
+        // no row selected: nothing opens
+        view.operate("donothing");
+        assertEquals(material, last(runtime));
     }
 
     @Test
     void bucketNamesFollowTheWidths() {
         view.set("ageval", 10, 1);
         assertEquals(List.of("0到6天", "7到16天", "17到23天", "24天及以上"), names());
+    }
+
+    /** A row named in the "to ... days" form still bounds the row added after it. */
+    @Test
+    void aRowNamedToDaysBoundsTheNext() {
+        view.set("agename", "21 to 27 days", 3);
+        view.set("ageval", 7, 3);
+        assertEquals(List.of("0到6天", "7到13天", "14到20天", "21到27天", "28天及以上"), names());
     }
 
     @Test
