@@ -398,6 +398,7 @@ public class DullMaterialQueryService extends AbstractReportListDataPlugin {
     	   String billType = dymAccdsDSet.next().getString("billType");
     	   billTypeSet.add(billType);
        }
+       dymAccdsDSet.close();
     	return billTypeSet;
     }
     

@@ -104,6 +104,7 @@ public class InvBillAgeQueryService extends AbstractReportListDataPlugin {
         while (dymAccdsDSet.hasNext()) {
             billTypes.add(dymAccdsDSet.next().getString("billType"));
         }
+        dymAccdsDSet.close();
         return billTypes;
     }
 

@@ -862,9 +862,14 @@ public class ItoChartDataService {
             // for every group.
             if (dataSet != null && !dataSet.isEmpty()) {
                 // 统计baseqtyrang{i} 大于0的物料数量
-                count = dataSet.copy().filter("baseqtyrang" + i + " > 0").count("material", true);
+                DataSet groupDataSet = dataSet.copy();
+                count = groupDataSet.filter("baseqtyrang" + i + " > 0").count("material", true);
+                groupDataSet.close();
             }
             data.add(count);
+        }
+        if (dataSet != null) {
+            dataSet.close();
         }
 
         List<String> colorList = getColorList();
@@ -974,6 +979,7 @@ public class ItoChartDataService {
                 Long material = row.getLong("material");
                 materialIdList.add(material);
             }
+            dataSet.close();
 
             // 取整个物料分组下平均库存
             // 获取单期平均库存
@@ -1107,7 +1113,7 @@ public class ItoChartDataService {
         // empty list.
         if (materialGroupFrom != null && !materialGroupFrom.isEmpty()) {
             if (materialGroupFrom.size() > 1) {
-                idList = materialGroupFrom.stream().map(from -> from.getLong("fbasedataid.id")).collect(Collectors.toList());
+                idList = materialGroupFrom.stream().map(from -> from.getDynamicObject("fbasedataid").getLong("id")).collect(Collectors.toList());
             } else {
                 // 起始分录包含结束分录
                 if (materialGroupTo != null) {

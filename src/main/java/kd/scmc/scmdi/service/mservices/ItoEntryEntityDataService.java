@@ -213,6 +213,7 @@ public class ItoEntryEntityDataService {
             final Long material = row.getLong("material");
             materialIdList.add(material);
         }
+        dataSet.close();
         // No dull materials means an empty list is returned without querying the metric model.
         if (materialIdList.isEmpty()) {
             final List<MaterialItoInfo> list = new ArrayList<>();
@@ -299,7 +300,7 @@ public class ItoEntryEntityDataService {
         if (materialGroupFrom != null && !materialGroupFrom.isEmpty()) {
             if (materialGroupFrom.size() > 1) {
                 for (final DynamicObject from : materialGroupFrom) {
-                    idList.add(from.getLong("fbasedataid.id"));
+                    idList.add(from.getDynamicObject("fbasedataid").getLong("id"));
                 }
             } else if (materialGroupTo != null) {
                 // With a single "from" entry, the group is the object at property index 1 of that

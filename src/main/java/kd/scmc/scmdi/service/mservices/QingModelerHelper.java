@@ -117,7 +117,7 @@ public class QingModelerHelper {
             OrderItem orderItem = new OrderItem();
             orderItem.setFieldName("invturnover");
             orderItem.setSort(OrderItem.Order.DESC);
-
+            orderItems.add(orderItem);
             params.setOrderItems(orderItems);
         }
         ModelDataSet metricDataSet = getMetricDataSetByParam(params);

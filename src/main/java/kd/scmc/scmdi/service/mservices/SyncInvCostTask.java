@@ -63,7 +63,8 @@ public class SyncInvCostTask extends AbstractTask {
         DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "cal_bal", "period",
             new QFilter[] {qFilter}, null);
         // 查找出最小的开始期间
-        DataSet minPeriodDataSet = dataSet.groupBy(new String[] {"period"}).min("period").finish().top(1);
+        DataSet minPeriodDataSet = dataSet.groupBy(new String[] {"period"}).min("period").finish()
+            .orderBy(new String[] {"period"}).top(1);
         // This stays 0 when cal_bal has no non-zero period, so the two-years-back period is chosen
         // below.
         Integer minPeriod = 0;
@@ -108,10 +109,10 @@ public class SyncInvCostTask extends AbstractTask {
         String crossJoinSelectFields =
             "keycol,costaccount,storageorgunit,ownertype,owner,material,mversion,assist,lot,warehouse,location,"
                 + "invtype,invstatus,project,configuredcode,tracknumber,costelement,costsubelement,"
-                + "currency,baseunit,accsys,calorg,calpolicy,accounttype,calrange,caldimension,isstandardcost,periodid,periodnum";
+                + "currency,baseunit,accsys,calorg,calpolicy,accounttype,calrange,caldimension,isstandardcost,seqnum,periodid,periodnum";
 
         String balJoinSelectFields = "period,endperiod,actualcost,actualcost_in,actualcost_out,actualcost_bal";
-        // The join uses every dimension except seqnum. Each expanded row therefore picks up every
+        // The join uses every dimension, seqnum included. Each expanded row therefore picks up every
         // balance record of its dimension, and the final delete removes the records whose range
         // misses that period.
         DataSet joinFirst =
@@ -125,6 +126,7 @@ public class SyncInvCostTask extends AbstractTask {
                 .on("accsys", "accsys").on("calorg", "calorg").on("calpolicy", "calpolicy").on("accounttype",
                     "accounttype")
                 .on("calrange", "calrange").on("caldimension", "caldimension").on("isstandardcost", "isstandardcost")
+                .on("seqnum", "seqnum")
                 .select(crossJoinSelectFields.split(","), balJoinSelectFields.split(",")).finish();
 
         DataSet orderByFirst = joinFirst.orderBy(crossJoinSelectFields.split(","));
@@ -148,7 +150,7 @@ public class SyncInvCostTask extends AbstractTask {
                 .on("accsys", "accsys").on("calorg", "calorg").on("calpolicy", "calpolicy").on("accounttype",
                     "accounttype")
                 .on("calrange", "calrange").on("caldimension", "caldimension").on("isstandardcost", "isstandardcost")
-                .on("periodnum", "period")
+                .on("seqnum", "seqnum").on("periodnum", "period")
                 .select(joinSecondSelectFields.split(","), balJoinSecondSelectFields.split(",")).finish();
 
         /** 期初：起始期间等于本期时取 actualcost，否则取 actualcost_bal；期末取 actualcost_bal */
@@ -157,8 +159,8 @@ public class SyncInvCostTask extends AbstractTask {
                 + "invtype,invstatus,project,configuredcode,tracknumber,costelement,costsubelement,currency,baseunit,accsys,calorg,calpolicy,accounttype,calrange,caldimension,isstandardcost,periodnum,periodid,period,"
                 + "endperiod,actualcost_bal as endcost,"
                 + "case when period = periodnum then actualcost else actualcost_bal end as begincost,"
-                + "case when actualcost_in = null then 0 else actualcost_in end as incost,"
-                + "case when actualcost_out = null then 0 else actualcost_out end as outcost");
+                + "case when actualcost_in is null then 0 else actualcost_in end as incost,"
+                + "case when actualcost_out is null then 0 else actualcost_out end as outcost");
         // Returning here leaves the table empty, because it was cleared at the start.
         if (finalDataset.isEmpty()) {
             LOG.info("未查询到有效数据");

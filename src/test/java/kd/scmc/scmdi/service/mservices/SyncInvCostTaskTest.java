@@ -50,7 +50,7 @@ class SyncInvCostTaskTest {
         List<String> rows = new ArrayList<>();
         for (Object[] row : HostDb.query("select fperiodnum, fperiodbeginactualcost, fperiodinactualcost,"
             + " fperiodissueactualcost, fperiodendactualcost from t_scmdi_invcost where fmaterialid = ? order by"
-            + " fperiodnum", material).rows) {
+            + " fperiodnum, fperiodendactualcost", material).rows) {
             rows.add(row[0] + ":" + ((java.math.BigDecimal) row[1]).intValue() + "+" + ((java.math.BigDecimal) row[2]).intValue()
                 + "-" + ((java.math.BigDecimal) row[3]).intValue() + "=" + ((java.math.BigDecimal) row[4]).intValue());
         }
@@ -79,6 +79,20 @@ class SyncInvCostTaskTest {
         assertEquals((first + 3) + ":100+0-0=100", seven.get(3));
         assertEquals(List.of(year * 100 + 11 + ":0+30-5=25", year * 100 + 12 + ":25+0-0=25"), costs(8));
         assertEquals(List.of(), costs(9));
+    }
+
+    /** Balance records that differ in seqnum alone keep a row each a period, once. */
+    @Test
+    void eachSeqnumKeepsItsOwnRows() {
+        int november = year * 100 + 11;
+        balance(1, 7, 1L, november, 999912, 0, 30, 5);
+        balance(2, 7, 1L, november, 999912, 0, 8, 0);
+        HostDb.execute("update cal_bal set seqnum = 2 where id = 2");
+
+        new SyncInvCostTask().execute(RequestContext.get(), new HashMap<>());
+
+        assertEquals(List.of(november + ":0+8-0=8", november + ":0+30-5=25", (november + 1) + ":8+0-0=8",
+            (november + 1) + ":25+0-0=25"), costs(7));
     }
 
     @Test

@@ -341,9 +341,9 @@ public class InventoryTurnoverAnalysisPlugin extends AbstractItoAnalysisPlugin {
             Map<Object, DynamicObject> materialGroupDetailMap = BusinessDataServiceHelper.loadFromCache("bd_materialgroup", "id,number,standard", groupFilter.toArray());
             groupIds = materialGroupDetailMap.values().stream().map(groupDetail -> groupDetail.getLong("id")).collect(Collectors.toList());
         } else {
-            // List mode: each selected row contributes its "fbasedataid.id", so an empty selection
+            // List mode: each selected row contributes its fbasedataid's id, so an empty selection
             // gives an empty group list.
-            groupIds = materialGroupFrom.stream().map(from -> from.getLong("fbasedataid.id")).collect(Collectors.toList());
+            groupIds = materialGroupFrom.stream().map(from -> from.getDynamicObject("fbasedataid").getLong("id")).collect(Collectors.toList());
         }
 
         FilterConditionInfo filterConditionInfo = new FilterConditionInfo();

@@ -218,7 +218,7 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
         DynamicObjectCollection materialGroupFrom = (DynamicObjectCollection) this.getModel().getValue("mulmaterialgroup");
         if (materialGroupFrom != null) {
             List<Long> ids = materialGroupFrom.stream()
-                    .map(from -> from.getLong("fbasedataid.id"))
+                    .map(from -> from.getDynamicObject("fbasedataid").getLong("id"))
                     .collect(Collectors.toList());
             customParam.put("mulmaterialgroup", ids);
         }
@@ -274,7 +274,7 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
         // as an empty list.
         if (materialGroupFrom != null && !materialGroupFrom.isEmpty()) {
             List<Long> groupIds = materialGroupFrom.stream()
-                    .map(mg -> mg.getLong("fbasedataid.id"))
+                    .map(mg -> mg.getDynamicObject("fbasedataid").getLong("id"))
                     .collect(Collectors.toList());
             customParam.put("mulmaterialgroup", groupIds);
         }
@@ -391,7 +391,7 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
             }
         } else {
             groupIds = materialGroupFrom.stream()
-                    .map(from -> from.getLong("fbasedataid.id"))
+                    .map(from -> from.getDynamicObject("fbasedataid").getLong("id"))
                     .collect(Collectors.toList());
         }
 

@@ -186,12 +186,12 @@ public class MaterialItoAnalysisPlugin extends AbstractItoAnalysisPlugin impleme
 			}
 
 		} else {
-			groupIds = materialGroupFrom.stream().map(groupItem -> groupItem.getLong("fbasedataid.id"))
+			groupIds = materialGroupFrom.stream().map(groupItem -> groupItem.getDynamicObject("fbasedataid").getLong("id"))
 					.collect(Collectors.toList());
 		}
 
 		final DynamicObjectCollection material = (DynamicObjectCollection) model.getValue("material");
-		final List<Long> materialId = material.stream().map(materialItem -> materialItem.getLong("fbasedataid.id"))
+		final List<Long> materialId = material.stream().map(materialItem -> materialItem.getDynamicObject("fbasedataid").getLong("id"))
 				.collect(Collectors.toList());
 
 		final FilterConditionInfo filterConditionInfo = new FilterConditionInfo();
