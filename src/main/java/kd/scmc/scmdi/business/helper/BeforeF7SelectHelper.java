@@ -112,7 +112,7 @@ public class BeforeF7SelectHelper {
         if (materialGroupFrom != null && !materialGroupFrom.isEmpty()) {
             // The number of the first selected start group is the lower bound, so the end list
             // only offers groups numbered at or above it.
-            Object selectedNumberValue = ((DynamicObject) materialGroupFrom.get(0)).getDynamicObject(1).get("number");
+            Object selectedNumberValue = materialGroupFrom.get(0).getDynamicObject(1).get("number");
             ListShowParameter listShowParameter = (ListShowParameter) evt.getFormShowParameter();
             List<QFilter> filters = listShowParameter.getListFilterParameter().getQFilters();
             filters.add(new QFilter("number", ">=", selectedNumberValue));

@@ -337,7 +337,7 @@ public class InvBillAgeHelper {
 	 */
 	public static String[] addFileds(String[] source, String... addFiled) {
 		// Returns the names in source followed by those in addFiled.
-		return (String[]) (String[]) ArrayUtils.addAll(source, addFiled);
+		return ArrayUtils.addAll(source, addFiled);
 	}
 
 	/**

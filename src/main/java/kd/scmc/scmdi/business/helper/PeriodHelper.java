@@ -20,8 +20,8 @@ public class PeriodHelper {
 
     @SuppressWarnings("deprecation")
     public static boolean isStartBigThanEndPeriod(DynamicObject startPeriod, DynamicObject endPeriod){
-        Date startPeriodDate = (Date) startPeriod.getDate("begindate");
-        Date endPeriodDate = (Date) endPeriod.getDate("begindate");
+        Date startPeriodDate = startPeriod.getDate("begindate");
+        Date endPeriodDate = endPeriod.getDate("begindate");
         int i = startPeriodDate.compareTo(endPeriodDate);
         // This returns true when the start period begins on or before the end period, including
         // the same date.
@@ -30,8 +30,8 @@ public class PeriodHelper {
 
     @SuppressWarnings("deprecation")
     public static boolean isBeforeAYearAgo(DynamicObject startPeriod, DynamicObject endPeriod){
-        Date startPeriodDate = (Date) startPeriod.getDate("begindate");
-        Date endPeriodDate = (Date) endPeriod.getDate("begindate");
+        Date startPeriodDate = startPeriod.getDate("begindate");
+        Date endPeriodDate = endPeriod.getDate("begindate");
         LocalDateTime endPeriodDateTime = LocalDateTime.ofInstant(endPeriodDate.toInstant(), ZoneId.systemDefault());
         LocalDateTime startPeriodDateTime = LocalDateTime.ofInstant(startPeriodDate.toInstant(), ZoneId.systemDefault());
         // Subtracting 11 months makes the range inclusive. When end is month 12, the limit is
@@ -50,8 +50,8 @@ public class PeriodHelper {
      */
     @SuppressWarnings("deprecation")
     public static boolean isBeforeStartPeriod(DynamicObject startPeriod, DynamicObject currentPeriod){
-        Date startPeriodDate = (Date) startPeriod.getDate("begindate");;
-        Date currentPeriodDate = (Date) currentPeriod.getDate("begindate");
+        Date startPeriodDate = startPeriod.getDate("begindate");
+        Date currentPeriodDate = currentPeriod.getDate("begindate");
         LocalDateTime currentPeriodDateTime = LocalDateTime.ofInstant(currentPeriodDate.toInstant(), ZoneId.systemDefault());
         LocalDateTime startPeriodDateTime = LocalDateTime.ofInstant(startPeriodDate.toInstant(), ZoneId.systemDefault());
         // Subtracting 5 months gives six periods, counting the current one. A true result means
@@ -70,7 +70,7 @@ public class PeriodHelper {
     @SuppressWarnings("deprecation")
     public static DynamicObject getSixMonthAgoPeriod(DynamicObject currentPeriod){
         DynamicObject periodType = currentPeriod.getDynamicObject("periodtype");
-        Date currentPeriodDate = (Date) currentPeriod.getDate("begindate");
+        Date currentPeriodDate = currentPeriod.getDate("begindate");
         LocalDateTime currentPeriodDateTime = LocalDateTime.ofInstant(currentPeriodDate.toInstant(), ZoneId.systemDefault());
         // The lookup needs an exact begindate match within the same period type; otherwise no
         // period object comes back.
@@ -160,7 +160,7 @@ public class PeriodHelper {
         DynamicObjectCollection  coll = QueryServiceHelper.query("bd_period", "id,periodyear,periodnumber", new QFilter[] {filter},"periodyear asc,periodnumber asc");
         int size = coll.size();
 
-        Date startPeriodDate = (Date) startPeriod.getDate("begindate");
+        Date startPeriodDate = startPeriod.getDate("begindate");
         LocalDateTime startPeriodDateTime = LocalDateTime.ofInstant(startPeriodDate.toInstant(), ZoneId.systemDefault());
         // Both ends move back by the count of non-adjustment periods in the range, which treats
         // each period as one month. Start in month 4 and end in month 6 give size 3, so the result
@@ -173,7 +173,7 @@ public class PeriodHelper {
         // start period's type. Either map value may be null.
         DynamicObject qoqStartPeriod = BusinessDataServiceHelper.loadSingleFromCache("bd_period", new QFilter[] {startFilter});
 
-        Date endPeriodDate = (Date) endPeriod.getDate("begindate");
+        Date endPeriodDate = endPeriod.getDate("begindate");
         LocalDateTime endPeriodDateTime = LocalDateTime.ofInstant(endPeriodDate.toInstant(), ZoneId.systemDefault());
         LocalDateTime qoqEndPeriodDateTime = endPeriodDateTime.minusMonths(size);
         Date endDate = Date.from(qoqEndPeriodDateTime.atZone(ZoneId.systemDefault()).toInstant());
@@ -200,7 +200,7 @@ public class PeriodHelper {
             throw new KDBizException(ResManager.loadKDString("同比期间获取失败，请检查会计期间。", "PeriodHelper_0", "scmc-scmdi-themeanalysis", new Object[0]));
         }
         DynamicObject periodType= startPeriod.getDynamicObject("periodtype");
-        Date startPeriodDate = (Date) startPeriod.getDate("begindate");
+        Date startPeriodDate = startPeriod.getDate("begindate");
         LocalDateTime startPeriodDateTime = LocalDateTime.ofInstant(startPeriodDate.toInstant(), ZoneId.systemDefault());
         // minusYears keeps the month and day. A begindate of Feb 29 becomes Feb 28 and then needs
         // an exact match.
@@ -210,7 +210,7 @@ public class PeriodHelper {
         startFilter.and(new QFilter("periodtype", "=", periodType.getPkValue()));
         DynamicObject yoyStartPeriod = BusinessDataServiceHelper.loadSingleFromCache("bd_period", new QFilter[] {startFilter});
 
-        Date endPeriodDate = (Date) endPeriod.getDate("begindate");
+        Date endPeriodDate = endPeriod.getDate("begindate");
         LocalDateTime endPeriodDateTime = LocalDateTime.ofInstant(endPeriodDate.toInstant(), ZoneId.systemDefault());
         LocalDateTime qoqEndPeriodDateTime = endPeriodDateTime.minusYears(1);
         Date endDate = Date.from(qoqEndPeriodDateTime.atZone(ZoneId.systemDefault()).toInstant());

@@ -199,7 +199,7 @@ public class ItoEntryEntityDataService {
         final DynamicObject currency = OrgHelper.getCurrency(calOrg.getLong("id"));
         final Map<Object, DynamicObject> periodColl = dullMaterialFilterInfo.getPeriod();
         // the last entry of the period map supplies the deadline
-        final Map.Entry<Object, DynamicObject> lastPeriodEntry = (Map.Entry<Object, DynamicObject>) periodColl.entrySet().stream().reduce((first, second) -> second).get();
+        final Map.Entry<Object, DynamicObject> lastPeriodEntry = periodColl.entrySet().stream().reduce((first, second) -> second).get();
         final DynamicObject lastPeriod = lastPeriodEntry.getValue();
         final Date lastPeriodDate = lastPeriod.getDate("enddate");
         final List<Long> materialGroupColl = getMaterialGroupColl(dullMaterialFilterInfo);
@@ -305,7 +305,7 @@ public class ItoEntryEntityDataService {
             } else if (materialGroupTo != null) {
                 // With a single "from" entry, the group is the object at property index 1 of that
                 // entry, and its number starts the range.
-                final DynamicObject from = ((DynamicObject)materialGroupFrom.get(0)).getDynamicObject(1);
+                final DynamicObject from = materialGroupFrom.get(0).getDynamicObject(1);
                 // Selects every group of the chosen standard whose number lies between the "from"
                 // and "to" numbers, both ends included.
                 final QFilter filter = new QFilter("number", ">=", from.get("number"));
@@ -317,7 +317,7 @@ public class ItoEntryEntityDataService {
                     idList.add(group);
                 }
             } else {
-                final Long id = ((DynamicObject)materialGroupFrom.get(0)).getDynamicObject(1).getLong("id");
+                final Long id = materialGroupFrom.get(0).getDynamicObject(1).getLong("id");
                 idList.add(id);
             }
         }
@@ -414,7 +414,7 @@ public class ItoEntryEntityDataService {
         // Otherwise the "to" end is left null and only the collection is passed.
         if (materialColl.size() == 1) {
             filter.addFilterItem("materialnumberfrom", ItoChartDataService.toBaseData(dullMaterialFilterInfo.getMaterial()), CompareTypeEnum.EQUAL.getId());
-            filter.addFilterItem("materialnumberto", ((DynamicObject)dullMaterialFilterInfo.getMaterial().get(0)).getDynamicObject(1), CompareTypeEnum.EQUAL.getId());
+            filter.addFilterItem("materialnumberto", dullMaterialFilterInfo.getMaterial().get(0).getDynamicObject(1), CompareTypeEnum.EQUAL.getId());
         } else {
             filter.addFilterItem("materialnumberfrom", ItoChartDataService.toBaseData(dullMaterialFilterInfo.getMaterial()), CompareTypeEnum.EQUAL.getId());
             filter.addFilterItem("materialnumberto", null, CompareTypeEnum.EQUAL.getId());

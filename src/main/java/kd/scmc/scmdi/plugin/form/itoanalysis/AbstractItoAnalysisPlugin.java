@@ -236,7 +236,7 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
             int size = entry2Entity.size();
             // 重新计算各行账龄分组名称
             for (int i = 0; i < size; i++) {
-                int invAgeGroup = ((DynamicObject) entry2Entity.get(i)).getInt("ageval");
+                int invAgeGroup = entry2Entity.get(i).getInt("ageval");
                 if (i == 0) {
                     sbFirst = sbFirst.replace("X", String.valueOf(invAgeGroup - 1));
                     getModel().setValue("agename", sbFirst, i);
@@ -294,7 +294,7 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
         int size = entry2Entity.size();
         // 若变更的是最后一行，则新增一行
         if (rowIndex == size - 1) {
-            if (size == 2 && ((DynamicObject) entry2Entity.get(1)).getInt("ageval") != 0) {
+            if (size == 2 && entry2Entity.get(1).getInt("ageval") != 0) {
                 getView().invokeOperation("newentry");
                 // The operation adds a row, so the entry and its size are read again before the
                 // names are recomputed.
@@ -308,7 +308,7 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
         }
         // 重新计算各行账龄分组名称
         for (int i = 0; i < size; i++) {
-            int invAgeGroup = ((DynamicObject) entry2Entity.get(i)).getInt("ageval");
+            int invAgeGroup = entry2Entity.get(i).getInt("ageval");
             if (i == 0) {
                 sbFirst = sbFirst.replace("X", String.valueOf(invAgeGroup - 1));
                 DataChangeHelper.setValue(getModel(), "agename", sbFirst, i, false);
@@ -560,7 +560,7 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
             // end has no meaning, so the field is cleared and disabled. Each write fires the
             // materialgroupto case, which rebuilds the entry.
             if (newMaterialGroup.size() == 1) {
-                getModel().setValue("materialgroupto", ((DynamicObject) newMaterialGroup.get(0)).getDynamicObject("fbasedataid").getPkValue());
+                getModel().setValue("materialgroupto", newMaterialGroup.get(0).getDynamicObject("fbasedataid").getPkValue());
                 getView().setEnable(true, "materialgroupto");
             } else {
                 getView().setEnable(false, "materialgroupto");

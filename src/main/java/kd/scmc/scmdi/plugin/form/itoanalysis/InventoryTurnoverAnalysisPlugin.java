@@ -102,8 +102,8 @@ public class InventoryTurnoverAnalysisPlugin extends AbstractItoAnalysisPlugin {
             if (selectRows.length == 0) {
                 return;
             }
-            DynamicObject entry = (DynamicObject) getModel().getEntryEntity("entryentity").get(selectRows[0]);
-            DynamicObject materialGroup = (DynamicObject) entry.getDynamicObject("materialgroup");
+            DynamicObject entry = getModel().getEntryEntity("entryentity").get(selectRows[0]);
+            DynamicObject materialGroup = entry.getDynamicObject("materialgroup");
             buildCustomParam(formShowParameter,materialGroup);
             
             formShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);

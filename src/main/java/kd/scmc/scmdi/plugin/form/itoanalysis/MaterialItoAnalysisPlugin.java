@@ -211,8 +211,8 @@ public class MaterialItoAnalysisPlugin extends AbstractItoAnalysisPlugin impleme
 		filterConditionInfo.setMaterial(materialId);
 
 		//指标模型
-		filterConditionInfo.setMetricModel((String) this.getPageCache().get("scmdi_metric_cal_ito"));
-		filterConditionInfo.setMetricModelWithGroup((String) this.getPageCache().get("scmdi_metric_cal_itogroup"));
+		filterConditionInfo.setMetricModel(this.getPageCache().get("scmdi_metric_cal_ito"));
+		filterConditionInfo.setMetricModelWithGroup(this.getPageCache().get("scmdi_metric_cal_itogroup"));
 
 		return filterConditionInfo;
 
@@ -291,7 +291,7 @@ public class MaterialItoAnalysisPlugin extends AbstractItoAnalysisPlugin impleme
 		dullMaterialFilterInfo.setPeriod(coll);
 
 		//分组指标模型
-		dullMaterialFilterInfo.setMetricModelWithGroup((String) this.getPageCache().get("scmdi_metric_cal_itogroup"));
+		dullMaterialFilterInfo.setMetricModelWithGroup(this.getPageCache().get("scmdi_metric_cal_itogroup"));
 		return dullMaterialFilterInfo;
 	}
 
