@@ -126,7 +126,7 @@ public class PeriodHelper {
      */
     public static  Map<Object, DynamicObject> getCollByStartPeriodAndEndPeriod(DynamicObject startPeriod,DynamicObject endPeriod) {
         if(startPeriod==null||endPeriod==null) {
-            throw new KDBizException(ResManager.loadKDString("同比期间获取失败，请检查会计期间。", "PeriodHelper_0", "scmc-scmdi-themeanalysis", new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("同比期间获取失败，请检查会计期间。", "PeriodHelper_0", "scmc-scmdi-themeanalysis"));
         }
         DynamicObject periodType= startPeriod.getDynamicObject("periodtype");
         QFilter filter = new QFilter("periodtype","=",periodType.getLong("id"));
@@ -150,7 +150,7 @@ public class PeriodHelper {
     @SuppressWarnings("deprecation")
     public static  Map<String,DynamicObject> getQOQPeriod(DynamicObject startPeriod, DynamicObject endPeriod) {
         if(startPeriod==null||endPeriod==null) {
-            throw new KDBizException(ResManager.loadKDString("环比期间获取失败，请检查会计期间。", "PeriodHelper_0", "scmc-scmdi-themeanalysis", new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("环比期间获取失败，请检查会计期间。", "PeriodHelper_0", "scmc-scmdi-themeanalysis"));
         }
         DynamicObject periodType= startPeriod.getDynamicObject("periodtype");
         QFilter filter = new QFilter("periodtype","=",periodType.getLong("id"));
@@ -197,7 +197,7 @@ public class PeriodHelper {
     @SuppressWarnings("deprecation")
     public static  Map<String,DynamicObject> getYOYPeriod(DynamicObject startPeriod, DynamicObject endPeriod) {
         if(startPeriod==null||endPeriod==null) {
-            throw new KDBizException(ResManager.loadKDString("同比期间获取失败，请检查会计期间。", "PeriodHelper_0", "scmc-scmdi-themeanalysis", new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("同比期间获取失败，请检查会计期间。", "PeriodHelper_0", "scmc-scmdi-themeanalysis"));
         }
         DynamicObject periodType= startPeriod.getDynamicObject("periodtype");
         Date startPeriodDate = startPeriod.getDate("begindate");

@@ -277,8 +277,8 @@ public class ItoChartDataService {
         Map<String, BigDecimal[]> barMap = new LinkedHashMap<>(2);
         // LinkedHashMap keeps the current series ahead of the year-on-year series. The keys are
         // localized labels loaded by resource id.
-        barMap.put(ResManager.loadKDString("库存周转率", "ItoChartDataService_16", "scmc-scmdi-themeanalysis", new Object[0]), barData);
-        barMap.put(ResManager.loadKDString("同期库存周转率", "ItoChartDataService_27", "scmc-scmdi-themeanalysis", new Object[0]), yoyBarData);
+        barMap.put(ResManager.loadKDString("库存周转率", "ItoChartDataService_16", "scmc-scmdi-themeanalysis"), barData);
+        barMap.put(ResManager.loadKDString("同期库存周转率", "ItoChartDataService_27", "scmc-scmdi-themeanalysis"), yoyBarData);
         // 设置combinationChart柱取数
         combinationChartInfo.setBarChartData(barMap);
 
@@ -290,8 +290,8 @@ public class ItoChartDataService {
         Map<String, BigDecimal[]> lineMap = new LinkedHashMap<>(2);
         // The lines are derived from the bar arrays just built, so each line point is the change
         // between two adjacent bars.
-        lineMap.put(ResManager.loadKDString("当前趋势", "ItoChartDataService_30", "scmc-scmdi-themeanalysis", new Object[0]), lineData);
-        lineMap.put(ResManager.loadKDString("同期趋势", "ItoChartDataService_31", "scmc-scmdi-themeanalysis", new Object[0]), yoyLineData);
+        lineMap.put(ResManager.loadKDString("当前趋势", "ItoChartDataService_30", "scmc-scmdi-themeanalysis"), lineData);
+        lineMap.put(ResManager.loadKDString("同期趋势", "ItoChartDataService_31", "scmc-scmdi-themeanalysis"), yoyLineData);
         // 设置combinationChart线取数
         combinationChartInfo.setLineChartData(lineMap);
 
@@ -409,8 +409,8 @@ public class ItoChartDataService {
         BigDecimal[] yoyBarData = buildTurnOverDayBarData(filterConditionInfo, yoyPeriod);
         // 构建combinationData
         Map<String, BigDecimal[]> barMap = new LinkedHashMap<>(2);
-        barMap.put(ResManager.loadKDString("周转天数", "ItoChartDataService_28", "scmc-scmdi-themeanalysis", new Object[0]), barData);
-        barMap.put(ResManager.loadKDString("同期周转天数", "ItoChartDataService_29", "scmc-scmdi-themeanalysis", new Object[0]), yoyBarData);
+        barMap.put(ResManager.loadKDString("周转天数", "ItoChartDataService_28", "scmc-scmdi-themeanalysis"), barData);
+        barMap.put(ResManager.loadKDString("同期周转天数", "ItoChartDataService_29", "scmc-scmdi-themeanalysis"), yoyBarData);
         // 设置combinationChart柱取数
         combinationChartInfo.setBarChartData(barMap);
 
@@ -420,8 +420,8 @@ public class ItoChartDataService {
         BigDecimal[] yoyLineData = buildItoLineData(yoyBarData);
         // 构建combinationData
         Map<String, BigDecimal[]> lineMap = new LinkedHashMap<>(2);
-        lineMap.put(ResManager.loadKDString("当前趋势", "ItoChartDataService_30", "scmc-scmdi-themeanalysis", new Object[0]), lineData);
-        lineMap.put(ResManager.loadKDString("同期趋势", "ItoChartDataService_31", "scmc-scmdi-themeanalysis", new Object[0]), yoyLineData);
+        lineMap.put(ResManager.loadKDString("当前趋势", "ItoChartDataService_30", "scmc-scmdi-themeanalysis"), lineData);
+        lineMap.put(ResManager.loadKDString("同期趋势", "ItoChartDataService_31", "scmc-scmdi-themeanalysis"), yoyLineData);
         // 设置combinationChart线取数
         combinationChartInfo.setLineChartData(lineMap);
 
@@ -554,7 +554,7 @@ public class ItoChartDataService {
         // 设置系列轴
         barChartInfo.setPeriodAxis(axis);
         // 设置bar图名称
-        barChartInfo.setBarChartName(ResManager.loadKDString("库存周转率", "ItoChartDataService_16", "scmc-scmdi-themeanalysis", new Object[0]));
+        barChartInfo.setBarChartName(ResManager.loadKDString("库存周转率", "ItoChartDataService_16", "scmc-scmdi-themeanalysis"));
         // 设置bar图取数
         barChartInfo.setBarChartData(itoList.toArray(new BigDecimal[0]));
 
@@ -581,7 +581,7 @@ public class ItoChartDataService {
         // Only the current period is loaded. There is no year-on-year series for sale cost.
         BigDecimal[] data = buildSaleCostData(filterConditionInfo, period);
         lineChartInfo.setFirstLineChartData(data);
-        lineChartInfo.setFirstLineChartName(ResManager.loadKDString("销售成本", "ItoChartDataService_17", "scmc-scmdi-themeanalysis", new Object[0]));
+        lineChartInfo.setFirstLineChartName(ResManager.loadKDString("销售成本", "ItoChartDataService_17", "scmc-scmdi-themeanalysis"));
 
         return lineChartInfo;
 
@@ -659,7 +659,7 @@ public class ItoChartDataService {
         // Missing inventory cost is set to ZERO in the same way as sale cost. A period with no row
         // stays null.
         lineChartInfo.setFirstLineChartData(data);
-        lineChartInfo.setFirstLineChartName(ResManager.loadKDString("库存成本", "ItoChartDataService_19", "scmc-scmdi-themeanalysis", new Object[0]));
+        lineChartInfo.setFirstLineChartName(ResManager.loadKDString("库存成本", "ItoChartDataService_19", "scmc-scmdi-themeanalysis"));
 
         return lineChartInfo;
 
@@ -1087,8 +1087,8 @@ public class ItoChartDataService {
         // Unlike the trend charts, this map is a HashMap, so the order of the two series in it is
         // not fixed.
         Map<String, BigDecimal[]> map = new HashMap<>(2);
-        map.put(ResManager.loadKDString("良性库存", "ItoChartDataService_42", "scmc-scmdi-themeanalysis", new Object[0]), benignInvCostRate);
-        map.put(ResManager.loadKDString("呆滞库存", "ItoChartDataService_43", "scmc-scmdi-themeanalysis", new Object[0]), dullInvCostRate);
+        map.put(ResManager.loadKDString("良性库存", "ItoChartDataService_42", "scmc-scmdi-themeanalysis"), benignInvCostRate);
+        map.put(ResManager.loadKDString("呆滞库存", "ItoChartDataService_43", "scmc-scmdi-themeanalysis"), dullInvCostRate);
         stackedBarChartInfo.setBarChartData(map);
 
         return stackedBarChartInfo;

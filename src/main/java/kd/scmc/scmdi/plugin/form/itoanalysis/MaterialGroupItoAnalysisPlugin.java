@@ -294,22 +294,22 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
         // Rows store widths, not bounds: three buckets of 7 days give the ranges 0-6, 7-13 and
         // 14-20. These names must stay in step with the labels computed in getMaterialAgeFilter.
         DynamicObject entry1 = new DynamicObject(entryEntityType);
-        entry1.set("agename", ResManager.loadKDString("0到6天", "MaterialGroupItoAnalysisPlugin_14", "scmc-scmdi-themeanalysis", new Object[0]));
+        entry1.set("agename", ResManager.loadKDString("0到6天", "MaterialGroupItoAnalysisPlugin_14", "scmc-scmdi-themeanalysis"));
         entry1.set("ageval", 7);
         entryEntity.add(entry1);
 
         DynamicObject entry2 = new DynamicObject(entryEntityType);
-        entry2.set("agename", ResManager.loadKDString("7到13天", "MaterialGroupItoAnalysisPlugin_7", "scmc-scmdi-themeanalysis", new Object[0]));
+        entry2.set("agename", ResManager.loadKDString("7到13天", "MaterialGroupItoAnalysisPlugin_7", "scmc-scmdi-themeanalysis"));
         entry2.set("ageval", 7);
         entryEntity.add(entry2);
 
         DynamicObject entry3 = new DynamicObject(entryEntityType);
-        entry3.set("agename", ResManager.loadKDString("14到20天", "MaterialGroupItoAnalysisPlugin_8", "scmc-scmdi-themeanalysis", new Object[0]));
+        entry3.set("agename", ResManager.loadKDString("14到20天", "MaterialGroupItoAnalysisPlugin_8", "scmc-scmdi-themeanalysis"));
         entry3.set("ageval", 7);
         entryEntity.add(entry3);
 
         DynamicObject entry4 = new DynamicObject(entryEntityType);
-        entry4.set("agename", ResManager.loadKDString("21天及以上", "MaterialGroupItoAnalysisPlugin_9", "scmc-scmdi-themeanalysis", new Object[0]));
+        entry4.set("agename", ResManager.loadKDString("21天及以上", "MaterialGroupItoAnalysisPlugin_9", "scmc-scmdi-themeanalysis"));
         // The open-ended last bucket carries no width.
         entry4.set("ageval", null);
         entryEntity.add(entry4);
@@ -454,12 +454,12 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
                 break;
             }
             end = day + end;
-            String msg = ResManager.loadKDString("%s-%s天", "MaterialGroupItoAnalysisPlugin_19", "scmc-scmdi-themeanalysis", new Object[0]);
+            String msg = ResManager.loadKDString("%s-%s天", "MaterialGroupItoAnalysisPlugin_19", "scmc-scmdi-themeanalysis");
             groupList.add(String.format(msg, start, end - 1));
         }
         // The open-ended bucket always closes the list, so there is one label more than the number
         // of positive widths processed.
-        String msg = ResManager.loadKDString("%s天及以上", "MaterialGroupItoAnalysisPlugin_20", "scmc-scmdi-themeanalysis", new Object[0]);
+        String msg = ResManager.loadKDString("%s天及以上", "MaterialGroupItoAnalysisPlugin_20", "scmc-scmdi-themeanalysis");
         groupList.add(String.format(msg, end));
         invAgeFilterInfo.setInvAgeGroup(groupList);
 
@@ -632,7 +632,7 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
         List<Map<String, Object>> seriesList = new ArrayList<>();
         Map<String, Object> seriesMap = new HashMap<>(3);
         Map<String, Object> titleMap = new HashMap<>(1);
-        titleMap.put("text", ResManager.loadKDString("销售&库存成本影响分析", "MaterialGroupItoAnalysisPlugin_15", "scmc-scmdi-themeanalysis", new Object[0]));
+        titleMap.put("text", ResManager.loadKDString("销售&库存成本影响分析", "MaterialGroupItoAnalysisPlugin_15", "scmc-scmdi-themeanalysis"));
         result.put("title", titleMap);
 
         boolean zeroShow = (boolean) this.getModel().getValue("checkboxfield");
@@ -649,9 +649,9 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
         result.put("series", seriesList);
 
         Map<String, Object> xAxisMap = new HashMap<>(1);
-        xAxisMap.put("name", ResManager.loadKDString("库存成本", "MaterialGroupItoAnalysisPlugin_17", "scmc-scmdi-themeanalysis", new Object[0]));
+        xAxisMap.put("name", ResManager.loadKDString("库存成本", "MaterialGroupItoAnalysisPlugin_17", "scmc-scmdi-themeanalysis"));
         Map<String, Object> yAxisMap = new HashMap<>(1);
-        yAxisMap.put("name", ResManager.loadKDString("销售成本", "MaterialGroupItoAnalysisPlugin_16", "scmc-scmdi-themeanalysis", new Object[0]));
+        yAxisMap.put("name", ResManager.loadKDString("销售成本", "MaterialGroupItoAnalysisPlugin_16", "scmc-scmdi-themeanalysis"));
         result.put("xAxis", xAxisMap);
         result.put("yAxis", yAxisMap);
         Map<String, Object> gridMap = new HashMap<>(1);
@@ -662,11 +662,11 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
 
         tooltipMap.put("formatter", "function (data) {" +
                 "return data.value[3] + '<br>'" +
-                "+'" + ResManager.loadKDString("销售成本", "MaterialGroupItoAnalysisPlugin_16", "scmc-scmdi-themeanalysis", new Object[0]) + "："
+                "+'" + ResManager.loadKDString("销售成本", "MaterialGroupItoAnalysisPlugin_16", "scmc-scmdi-themeanalysis") + "："
                 + "'+data.value[1] + '<br>'" +
-                "+'" + ResManager.loadKDString("库存成本", "MaterialGroupItoAnalysisPlugin_17", "scmc-scmdi-themeanalysis", new Object[0]) + "："
+                "+'" + ResManager.loadKDString("库存成本", "MaterialGroupItoAnalysisPlugin_17", "scmc-scmdi-themeanalysis") + "："
                 + "'+data.value[0] + '<br>'" +
-                "+'" + ResManager.loadKDString("库存周转率", "MaterialGroupItoAnalysisPlugin_18", "scmc-scmdi-themeanalysis", new Object[0]) + "："
+                "+'" + ResManager.loadKDString("库存周转率", "MaterialGroupItoAnalysisPlugin_18", "scmc-scmdi-themeanalysis") + "："
                 + "'+data.value[2] + '<br>'" +
                 ";}");
 

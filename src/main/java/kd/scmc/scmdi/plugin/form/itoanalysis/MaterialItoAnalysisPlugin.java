@@ -49,7 +49,7 @@ public class MaterialItoAnalysisPlugin extends AbstractItoAnalysisPlugin impleme
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
 		this.addF7Listener(this, "material");
-		this.addClickListeners(new String[] { "vectorap" });
+		this.addClickListeners("vectorap");
 	}
 
 	@Override
@@ -101,22 +101,22 @@ public class MaterialItoAnalysisPlugin extends AbstractItoAnalysisPlugin impleme
 		final DynamicObjectType entryEntityType = entryEntity.getDynamicObjectType();
 
 		final DynamicObject entry1 = new DynamicObject(entryEntityType);
-		entry1.set("agename", ResManager.loadKDString("0至6天", "MaterialGroupItoAnalysisPlugin_14", "scmc-scmdi-themeanalysis", new Object[0]));
+		entry1.set("agename", ResManager.loadKDString("0至6天", "MaterialGroupItoAnalysisPlugin_14", "scmc-scmdi-themeanalysis"));
 		entry1.set("ageval", 7);
 		entryEntity.add(entry1);
 
 		final DynamicObject entry2 = new DynamicObject(entryEntityType);
-		entry2.set("agename", ResManager.loadKDString("7至13天", "MaterialGroupItoAnalysisPlugin_7", "scmc-scmdi-themeanalysis", new Object[0]));
+		entry2.set("agename", ResManager.loadKDString("7至13天", "MaterialGroupItoAnalysisPlugin_7", "scmc-scmdi-themeanalysis"));
 		entry2.set("ageval", 7);
 		entryEntity.add(entry2);
 
 		final DynamicObject entry3 = new DynamicObject(entryEntityType);
-		entry3.set("agename", ResManager.loadKDString("14至20天", "MaterialGroupItoAnalysisPlugin_8", "scmc-scmdi-themeanalysis", new Object[0]));
+		entry3.set("agename", ResManager.loadKDString("14至20天", "MaterialGroupItoAnalysisPlugin_8", "scmc-scmdi-themeanalysis"));
 		entry3.set("ageval", 7);
 		entryEntity.add(entry3);
 
 		final DynamicObject entry4 = new DynamicObject(entryEntityType);
-		entry4.set("agename", ResManager.loadKDString("21天及以上", "MaterialGroupItoAnalysisPlugin_9", "scmc-scmdi-themeanalysis", new Object[0]));
+		entry4.set("agename", ResManager.loadKDString("21天及以上", "MaterialGroupItoAnalysisPlugin_9", "scmc-scmdi-themeanalysis"));
 		// A null width marks the final bucket. In getMaterialAgeFilter, a non-positive width is
 		// what ends the list of fixed buckets.
 		entry4.set("ageval", null);
@@ -257,14 +257,12 @@ public class MaterialItoAnalysisPlugin extends AbstractItoAnalysisPlugin impleme
 				break;
 			}
 			end = end + day;
-			final String msg = ResManager.loadKDString("%s-%s天", "MaterialGroupItoAnalysisPlugin_19", "scmc-scmdi-themeanalysis",
-					new Object[0]);
+			final String msg = ResManager.loadKDString("%s-%s天", "MaterialGroupItoAnalysisPlugin_19", "scmc-scmdi-themeanalysis");
 			groupList.add(String.format(msg, start, end - 1));
 		}
 		// There is always exactly one open-ended label. It starts at the running total, which is 0
 		// when the first row is already non-positive.
-		final String msg = ResManager.loadKDString("%s天及以上", "MaterialGroupItoAnalysisPlugin_20", "scmc-scmdi-themeanalysis",
-				new Object[0]);
+		final String msg = ResManager.loadKDString("%s天及以上", "MaterialGroupItoAnalysisPlugin_20", "scmc-scmdi-themeanalysis");
 		groupList.add(String.format(msg, end));
 		invAgeFilterInfo.setInvAgeGroup(groupList);
 		return invAgeFilterInfo;
