@@ -22,10 +22,9 @@ public class PeriodHelper {
     public static boolean isStartBigThanEndPeriod(DynamicObject startPeriod, DynamicObject endPeriod){
         Date startPeriodDate = startPeriod.getDate("begindate");
         Date endPeriodDate = endPeriod.getDate("begindate");
-        int i = startPeriodDate.compareTo(endPeriodDate);
         // This returns true when the start period begins on or before the end period, including
         // the same date.
-        return i <= 0 ? true : false;
+        return startPeriodDate.compareTo(endPeriodDate) <= 0;
     }
 
     @SuppressWarnings("deprecation")

@@ -109,8 +109,7 @@ public class ItoChartDataService {
         // example, current 120 against 100 gives 0.2000, then 20.0000, then 20.00; current 4
         // against 3 gives 0.3333, then 33.33.
         if (currentPeriodData != null && lastPeriodData != null && lastPeriodData.compareTo(BigDecimal.ZERO) != 0) {
-            BigDecimal rate = currentPeriodData.subtract(lastPeriodData).divide(lastPeriodData, 4, RoundingMode.HALF_UP).multiply(new BigDecimal("100")).setScale(2, RoundingMode.HALF_UP);
-            return rate;
+            return currentPeriodData.subtract(lastPeriodData).divide(lastPeriodData, 4, RoundingMode.HALF_UP).multiply(new BigDecimal("100")).setScale(2, RoundingMode.HALF_UP);
         }
 
         return null;
@@ -1008,7 +1007,7 @@ public class ItoChartDataService {
                     String fieldValue = row.getString(0);
                     if ("itometric".equals(fieldValue)) {
                         // 平均库存成本
-                        avgInvCost = row.getBigDecimal("avginvcost") == null ? null : row.getBigDecimal("avginvcost");
+                        avgInvCost = row.getBigDecimal("avginvcost");
                     }
                 }
             } catch (ModelException e) {
@@ -1046,7 +1045,7 @@ public class ItoChartDataService {
                     String fieldValue = row.getString(0);
                     if ("itometric".equals(fieldValue)) {
                         // 呆滞物料平均库存成本
-                        dullInvCost = row.getBigDecimal("avginvcost") == null ? null : row.getBigDecimal("avginvcost");
+                        dullInvCost = row.getBigDecimal("avginvcost");
                     }
                 }
             } catch (ModelException e) {

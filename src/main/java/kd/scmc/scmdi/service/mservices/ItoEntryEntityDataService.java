@@ -90,8 +90,7 @@ public class ItoEntryEntityDataService {
         }
         // Sorts by turnover rate, highest first. Rates are never null here, because missing values
         // were turned into zero above, so the comparator never meets null.
-        final List<MaterialGroupItoInfo> collect = list.stream().sorted(Comparator.comparing(MaterialGroupItoInfo::getTurnRate).reversed()).collect(Collectors.toList());
-        return collect;
+        return list.stream().sorted(Comparator.comparing(MaterialGroupItoInfo::getTurnRate).reversed()).collect(Collectors.toList());
     }
 
     /**
@@ -156,8 +155,8 @@ public class ItoEntryEntityDataService {
                 groupId = row.getLong("groupid");
                 // Sale cost and inventory cost keep their scale and may stay null, so the check
                 // below can drop rows missing either. The rate and days may also stay null.
-                saleCost = (row.getBigDecimal("salecostmetric") == null) ? null : row.getBigDecimal("salecostmetric");
-                invCost = (row.getBigDecimal("avginvcost") == null) ? null : row.getBigDecimal("avginvcost");
+                saleCost = row.getBigDecimal("salecostmetric");
+                invCost = row.getBigDecimal("avginvcost");
                 ito = ((row.getBigDecimal("invturnover") == null) ? null : row.getBigDecimal("invturnover").stripTrailingZeros());
                 turnOverDay = ((row.getBigDecimal("turnoverdays") == null) ? null : row.getBigDecimal("turnoverdays").stripTrailingZeros());
             } catch (final ModelException e) {
@@ -216,8 +215,7 @@ public class ItoEntryEntityDataService {
         dataSet.close();
         // No dull materials means an empty list is returned without querying the metric model.
         if (materialIdList.isEmpty()) {
-            final List<MaterialItoInfo> list = new ArrayList<>();
-            return list;
+            return new ArrayList<>();
         }
         // The metric query covers every selected period, while the dull-material deadline comes
         // from the last one only.

@@ -165,8 +165,7 @@ public class QingModelerHelper {
         if (ApiResponse.ApiCode.SUCCESS.getCode() != response.getCode()) {
             throw new KDBizException(response.getMessage());
         }
-        ModelDataSet previewData = response.getData();
-        return previewData;
+        return response.getData();
     }
 
     /**

@@ -394,9 +394,8 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
         // error is shown.
         DynamicObject calOrg = (DynamicObject) getModel().getValue("calorg");
         if (calOrg == null) {
-            String loadKDString = ResManager.loadKDString("请选择核算组织。", "InventoryTurnoverAnalysisPlugin_3",
-                    "scmc-scmdi-themeanalysis");
-            getView().showErrorNotification(loadKDString);
+            getView().showErrorNotification(ResManager.loadKDString("请选择核算组织。", "InventoryTurnoverAnalysisPlugin_3",
+                    "scmc-scmdi-themeanalysis"));
             evt.setCancel(true);
             return;
         }
@@ -408,17 +407,15 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
         // the groups already chosen in mulmaterialgroup.
         DynamicObject calOrg = (DynamicObject) getModel().getValue("calorg");
         if (calOrg == null) {
-            String loadKDString = ResManager.loadKDString("请选择核算组织。", "InventoryTurnoverAnalysisPlugin_3",
-                    "scmc-scmdi-themeanalysis");
-            getView().showErrorNotification(loadKDString);
+            getView().showErrorNotification(ResManager.loadKDString("请选择核算组织。", "InventoryTurnoverAnalysisPlugin_3",
+                    "scmc-scmdi-themeanalysis"));
             evt.setCancel(true);
             return;
         }
         DynamicObject materialGroupStandard = (DynamicObject) getModel().getValue("materialgroupstandard");
         if (materialGroupStandard == null) {
-            String loadKDString = ResManager.loadKDString("请选择物料分类标准。", "InventoryTurnoverAnalysisPlugin_3",
-                    "scmc-scmdi-themeanalysis");
-            getView().showErrorNotification(loadKDString);
+            getView().showErrorNotification(ResManager.loadKDString("请选择物料分类标准。", "InventoryTurnoverAnalysisPlugin_3",
+                    "scmc-scmdi-themeanalysis"));
             evt.setCancel(true);
             return;
         }
@@ -438,17 +435,15 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
     private void materialBeforeF7Select(BeforeF7SelectEvent evt) {
         DynamicObject calOrg = (DynamicObject) getModel().getValue("calorg");
         if (calOrg == null) {
-            String loadKDString = ResManager.loadKDString("请选择核算组织。", "InventoryTurnoverAnalysisPlugin_3",
-                    "scmc-scmdi-themeanalysis");
-            getView().showErrorNotification(loadKDString);
+            getView().showErrorNotification(ResManager.loadKDString("请选择核算组织。", "InventoryTurnoverAnalysisPlugin_3",
+                    "scmc-scmdi-themeanalysis"));
             evt.setCancel(true);
             return;
         }
         DynamicObject materialGroupStandard = (DynamicObject) getModel().getValue("materialgroupstandard");
         if (materialGroupStandard == null) {
-            String loadKDString = ResManager.loadKDString("请选择物料分类标准。", "InventoryTurnoverAnalysisPlugin_3",
-                    "scmc-scmdi-themeanalysis");
-            getView().showErrorNotification(loadKDString);
+            getView().showErrorNotification(ResManager.loadKDString("请选择物料分类标准。", "InventoryTurnoverAnalysisPlugin_3",
+                    "scmc-scmdi-themeanalysis"));
             evt.setCancel(true);
             return;
         }
@@ -739,8 +734,7 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
             BarSeries bar = itoChart.createBarSeries(k);
             //使用绝对长度
             bar.setBarWidth("20px");
-            BigDecimal[] temp = map.getValue();
-            bar.setData(temp);
+            bar.setData(map.getValue());
             // The bar color list has two entries, so the data may hold at most two bar series. The
             // same limit applies to line series.
             bar.setColor(getBarChartColorList().get(barChartColorList));
@@ -791,8 +785,7 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
             //折点颜色
             line.setItemColor(getLineChartColorList().get(lineChartColorList));
 
-            BigDecimal[] temp = map.getValue();
-            line.setData(temp);
+            line.setData(map.getValue());
             // Line series use the second y axis, index 1, whose labels carry a "%" suffix. Bars
             // stay on axis 0.
             line.setYAxisIndex(1);

@@ -483,8 +483,7 @@ public class InventoryTurnoverAnalysisPlugin extends AbstractItoAnalysisPlugin {
             BarSeries barSeries = chart.createBarSeries(name);
             // A fixed 20px width keeps the bar width independent of the number of periods.
             barSeries.setBarWidth("20px");
-            BigDecimal[] temp = entry.getValue();
-            barSeries.setData(temp);
+            barSeries.setData(entry.getValue());
             // Only two bar colours exist, so the data may hold at most two bar series; a third
             // would index past the list.
             barSeries.setColor(getBarChartColorList().get(barChartIndex));
@@ -536,8 +535,7 @@ public class InventoryTurnoverAnalysisPlugin extends AbstractItoAnalysisPlugin {
             // The same two-colour limit applies to the line series.
             lineSeries.setLineColor(getLineChartColorList().get(lineChartIndex));
             lineSeries.setItemColor(getLineChartColorList().get(lineChartIndex));
-            BigDecimal[] temp = entry.getValue();
-            lineSeries.setData(temp);
+            lineSeries.setData(entry.getValue());
             // Index 1 binds the line to the percent axis created second; index 0 would plot it
             // against the bar scale.
             lineSeries.setYAxisIndex(1);

@@ -783,9 +783,8 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
             String name = entry.getKey();
             BarSeries barSeries = dullBarChart.createBarSeries(name);
             barSeries.setBarWidth("20px");
-            BigDecimal[] temp = entry.getValue();
             barSeries.setStack("Ad");
-            barSeries.setData(temp);
+            barSeries.setData(entry.getValue());
 
             barSeries.setColor(getBarChartColorList().get(barChartIndex));
             Label label = new Label();
