@@ -465,11 +465,11 @@ public class DullMaterialHelper {
         if(searchWhouseFilter != null) {
 	        QFilter whouseQFilter = getAuditedDataQFilter();
 	        
-	        DataSet locatDataSet =  QueryServiceHelper.queryDataSet(getAlgoKey(),"bd_warehouse",
+	        DataSet warehouseDataSet =  QueryServiceHelper.queryDataSet(getAlgoKey(),"bd_warehouse",
 	        		"id as warehouseId,number as warehouseNumber",whouseQFilter.toArray(),"");
 	        // Same pattern as the location step: rows whose warehouse is not audited and enabled
 	        // are dropped, then the range is applied to the "warehouseNumber" alias.
-	        unionBillDataSet = unionBillDataSet.join(locatDataSet, JoinType.INNER).
+	        unionBillDataSet = unionBillDataSet.join(warehouseDataSet, JoinType.INNER).
 	        	select(billSelectFields, new String[]{"warehouseId","warehouseNumber"})
 	        	.on("warehouse","warehouseId").finish().filter(searchWhouseFilter.toString());
         }

@@ -203,16 +203,16 @@ public class PeriodHelper {
         LocalDateTime startPeriodDateTime = LocalDateTime.ofInstant(startPeriodDate.toInstant(), ZoneId.systemDefault());
         // minusYears keeps the month and day. A begindate of Feb 29 becomes Feb 28 and then needs
         // an exact match.
-        LocalDateTime qoqStartPeriodDateTime = startPeriodDateTime.minusYears(1);
-        Date startDate = Date.from(qoqStartPeriodDateTime.atZone(ZoneId.systemDefault()).toInstant());
+        LocalDateTime yoyStartPeriodDateTime = startPeriodDateTime.minusYears(1);
+        Date startDate = Date.from(yoyStartPeriodDateTime.atZone(ZoneId.systemDefault()).toInstant());
         QFilter startFilter = new QFilter("begindate", "=", startDate);
         startFilter.and(new QFilter("periodtype", "=", periodType.getPkValue()));
         DynamicObject yoyStartPeriod = BusinessDataServiceHelper.loadSingleFromCache("bd_period", new QFilter[] {startFilter});
 
         Date endPeriodDate = endPeriod.getDate("begindate");
         LocalDateTime endPeriodDateTime = LocalDateTime.ofInstant(endPeriodDate.toInstant(), ZoneId.systemDefault());
-        LocalDateTime qoqEndPeriodDateTime = endPeriodDateTime.minusYears(1);
-        Date endDate = Date.from(qoqEndPeriodDateTime.atZone(ZoneId.systemDefault()).toInstant());
+        LocalDateTime yoyEndPeriodDateTime = endPeriodDateTime.minusYears(1);
+        Date endDate = Date.from(yoyEndPeriodDateTime.atZone(ZoneId.systemDefault()).toInstant());
         QFilter endFilter = new QFilter("begindate", "=", endDate);
         endFilter.and(new QFilter("periodtype", "=", periodType.getPkValue()));
         DynamicObject yoyEndPeriod = BusinessDataServiceHelper.loadSingleFromCache("bd_period", new QFilter[] {endFilter});
@@ -231,11 +231,11 @@ public class PeriodHelper {
         if (costAccount == null) {
             return null;
         }
-        DynamicObject startPeriod = getSysCtrlEntity(costAccount.getLong("id"));
+        DynamicObject sysCtrl = getSysCtrlEntity(costAccount.getLong("id"));
         Long startPeriodId = null;
-        if (startPeriod != null) {
+        if (sysCtrl != null) {
             // The start period id is read from the matching entry, not the header.
-            startPeriodId = startPeriod.getLong("startperiod.id");
+            startPeriodId = sysCtrl.getLong("startperiod.id");
         }
         return startPeriodId;
     }

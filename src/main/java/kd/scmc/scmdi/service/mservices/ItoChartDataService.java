@@ -445,28 +445,28 @@ public class ItoChartDataService {
             List<Row> metricDataGroupByPeriod = QingModelerHelper.getMetricDataGroupByPeriod(dimensionInfo, filterConditionInfo.getMetricModelWithGroup());
             for (Row row : metricDataGroupByPeriod) {
                 Long periodId;
-                BigDecimal ito;
+                BigDecimal turnOverDay;
                 try {
                     periodId = row.getLong("periodid");
                     // Turnover days are scaled to 2 places, while turnover counts use 4.
-                    ito = row.getBigDecimal("turnoverdays") == null ? null : row.getBigDecimal("turnoverdays").setScale(2, RoundingMode.HALF_UP);
+                    turnOverDay = row.getBigDecimal("turnoverdays") == null ? null : row.getBigDecimal("turnoverdays").setScale(2, RoundingMode.HALF_UP);
                 } catch (ModelException e) {
                     throw new KDBizException(e.getMessage());
                 }
-                turnOverDayGroupByPeriodMap.put(periodId, ito);
+                turnOverDayGroupByPeriodMap.put(periodId, turnOverDay);
             }
         } else {
             List<Row> metricDataGroupByPeriod = QingModelerHelper.getMetricDataGroupByPeriod(dimensionInfo, filterConditionInfo.getMetricModel());
             for (Row row : metricDataGroupByPeriod) {
                 Long periodId;
-                BigDecimal ito;
+                BigDecimal turnOverDay;
                 try {
                     periodId = row.getLong("periodid");
-                    ito = row.getBigDecimal("turnoverdays_1") == null ? null : row.getBigDecimal("turnoverdays_1").setScale(2, RoundingMode.HALF_UP);
+                    turnOverDay = row.getBigDecimal("turnoverdays_1") == null ? null : row.getBigDecimal("turnoverdays_1").setScale(2, RoundingMode.HALF_UP);
                 } catch (ModelException e) {
                     throw new KDBizException(e.getMessage());
                 }
-                turnOverDayGroupByPeriodMap.put(periodId, ito);
+                turnOverDayGroupByPeriodMap.put(periodId, turnOverDay);
             }
         }
         BigDecimal[] data = new BigDecimal[period.size()];
@@ -605,30 +605,30 @@ public class ItoChartDataService {
             List<Row> metricDataGroupByPeriod = QingModelerHelper.getMetricDataGroupByPeriod(dimensionInfo, filterConditionInfo.getMetricModelWithGroup());
             for (Row row : metricDataGroupByPeriod) {
                 Long periodId;
-                BigDecimal ito;
+                BigDecimal saleCost;
                 try {
                     periodId = row.getLong("periodid");
                     // A missing sale cost becomes ZERO, and values are stored with trailing zeros
                     // stripped, so 1200.00 becomes 1.2E+3 in toString. A period with no row at all
                     // still stays null in the result array.
-                    ito = row.getBigDecimal("salecostmetric") == null ? BigDecimal.ZERO : row.getBigDecimal("salecostmetric").stripTrailingZeros();
+                    saleCost = row.getBigDecimal("salecostmetric") == null ? BigDecimal.ZERO : row.getBigDecimal("salecostmetric").stripTrailingZeros();
                 } catch (ModelException e) {
                     throw new KDBizException(e.getMessage());
                 }
-                saleCostGroupByPeriodMap.put(periodId, ito);
+                saleCostGroupByPeriodMap.put(periodId, saleCost);
             }
         } else {
             List<Row> metricDataGroupByPeriod = QingModelerHelper.getMetricDataGroupByPeriod(dimensionInfo, filterConditionInfo.getMetricModel());
             for (Row row : metricDataGroupByPeriod) {
                 Long periodId;
-                BigDecimal ito;
+                BigDecimal saleCost;
                 try {
                     periodId = row.getLong("periodid");
-                    ito = row.getBigDecimal("salecostmetric_1") == null ? BigDecimal.ZERO : row.getBigDecimal("salecostmetric_1").stripTrailingZeros();
+                    saleCost = row.getBigDecimal("salecostmetric_1") == null ? BigDecimal.ZERO : row.getBigDecimal("salecostmetric_1").stripTrailingZeros();
                 } catch (ModelException e) {
                     throw new KDBizException(e.getMessage());
                 }
-                saleCostGroupByPeriodMap.put(periodId, ito);
+                saleCostGroupByPeriodMap.put(periodId, saleCost);
             }
         }
 
@@ -683,27 +683,27 @@ public class ItoChartDataService {
             List<Row> metricDataGroupByPeriod = QingModelerHelper.getMetricDataGroupByPeriod(dimensionInfo, filterConditionInfo.getMetricModelWithGroup());
             for (Row row : metricDataGroupByPeriod) {
                 Long periodId;
-                BigDecimal ito;
+                BigDecimal invCost;
                 try {
                     periodId = row.getLong("periodid");
-                    ito = row.getBigDecimal("avginvcost") == null ? BigDecimal.ZERO : row.getBigDecimal("avginvcost").stripTrailingZeros();
+                    invCost = row.getBigDecimal("avginvcost") == null ? BigDecimal.ZERO : row.getBigDecimal("avginvcost").stripTrailingZeros();
                 } catch (ModelException e) {
                     throw new KDBizException(e.getMessage());
                 }
-                invCostGroupByPeriodMap.put(periodId, ito);
+                invCostGroupByPeriodMap.put(periodId, invCost);
             }
         } else {
             List<Row> metricDataGroupByPeriod = QingModelerHelper.getMetricDataGroupByPeriod(dimensionInfo, filterConditionInfo.getMetricModel());
             for (Row row : metricDataGroupByPeriod) {
                 Long periodId;
-                BigDecimal ito;
+                BigDecimal invCost;
                 try {
                     periodId = row.getLong("periodid");
-                    ito = row.getBigDecimal("avginvcost_1") == null ? BigDecimal.ZERO : row.getBigDecimal("avginvcost_1").stripTrailingZeros();
+                    invCost = row.getBigDecimal("avginvcost_1") == null ? BigDecimal.ZERO : row.getBigDecimal("avginvcost_1").stripTrailingZeros();
                 } catch (ModelException e) {
                     throw new KDBizException(e.getMessage());
                 }
-                invCostGroupByPeriodMap.put(periodId, ito);
+                invCostGroupByPeriodMap.put(periodId, invCost);
             }
         }
 
@@ -777,7 +777,7 @@ public class ItoChartDataService {
         if (!zeroShow) {
             // When zeroShow is false, materials whose turnover is zero are dropped. This includes
             // those whose turnover came back null and was set to ZERO above.
-            list = list.stream().filter(materialItoInfo1 -> materialItoInfo1.getTurnRate().compareTo(BigDecimal.ZERO) != 0).collect(Collectors.toList());
+            list = list.stream().filter(materialItoInfo -> materialItoInfo.getTurnRate().compareTo(BigDecimal.ZERO) != 0).collect(Collectors.toList());
         }
 
         // 重新组装前端图表取数格式

@@ -80,10 +80,10 @@ public class SyncInvCostTask extends AbstractTask {
         int year = localDate.getYear();
         // Period numbers take the form year * 100 + period number, so period 3 of year Y is
         // Y*100+3. This value is period 1 of the year two years back.
-        int threeYearsAgo = year * 100 + 1;
+        int twoYearsAgo = year * 100 + 1;
 
         // The later of the two is used, so no periods before the earliest balance are expanded.
-        int current = threeYearsAgo >= minPeriod ? threeYearsAgo : minPeriod;
+        int current = twoYearsAgo >= minPeriod ? twoYearsAgo : minPeriod;
         // number is compared as a string, so the range depends on bd_period numbers having the
         // same digit layout as current.
         periodFilter.and(new QFilter("number", ">=", String.valueOf(current)));

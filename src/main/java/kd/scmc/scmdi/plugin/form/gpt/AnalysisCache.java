@@ -20,7 +20,7 @@ public class AnalysisCache {
         String sessionId = RequestContext.get().getGlobalSessionId();
         // The key joins user id and global session id, so each user session reads only the org it
         // stored, and another user or session reads nothing.
-        String key = buildCacheType(userId, sessionId);
+        String key = buildCacheKey(userId, sessionId);
         LOG.info("setOrg,key:{},orgId:{}",key,orgId);
         // The entry lives for 10 * 60 = 600; once it expires, getOrg returns null until setOrg
         // runs again.
@@ -30,12 +30,12 @@ public class AnalysisCache {
     public static String getOrg(){
         long userId = RequestContext.get().getCurrUserId();
         String sessionId = RequestContext.get().getGlobalSessionId();
-        String key = buildCacheType(userId, sessionId);
+        String key = buildCacheKey(userId, sessionId);
         LOG.info("getOrg,key:{},orgId:{}",key,CACHE.get(key));
         return (String) CACHE.get(key);
     }
 
-    private static String buildCacheType(long userId,String sessionId){
+    private static String buildCacheKey(long userId,String sessionId){
         // Example: user 1001 with session "abc" gives "AnalysisCache1001_abc".
         return "AnalysisCache"+userId+"_"+sessionId;
     }

@@ -543,7 +543,7 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
 
         setCostAndQtyLineChartAxisTick(saleLineChart, saleCostAndQtyChartData);
 
-        serCostAndQtyLineChartData(saleLineChart, saleCostAndQtyChartData);
+        setCostAndQtyLineChartData(saleLineChart, saleCostAndQtyChartData);
 
         saleLineChart.setLegendAlign(XAlign.right, YAlign.top);
         saleLineChart.setShowTitle(true);
@@ -567,7 +567,7 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
 
         setCostAndQtyLineChartAxisTick(invLineChart, invCostAndQtyChartData);
 
-        serCostAndQtyLineChartData(invLineChart, invCostAndQtyChartData);
+        setCostAndQtyLineChartData(invLineChart, invCostAndQtyChartData);
 
         invLineChart.setLegendAlign(XAlign.right, YAlign.top);
         invLineChart.setShowTitle(true);
@@ -718,7 +718,7 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
         setLineColor(axis, "#999999");
     }
 
-    private void serCostAndQtyLineChartData(PointLineChart saleLineChart, LineChartInfo saleCostAndQtyChartData) {
+    private void setCostAndQtyLineChartData(PointLineChart saleLineChart, LineChartInfo saleCostAndQtyChartData) {
 
         // The y axis and the line share the first line's name. Only the first line's data is
         // drawn.

@@ -367,7 +367,7 @@ public class MaterialItoAnalysisPlugin extends AbstractItoAnalysisPlugin impleme
 		// again on every redraw.
 		final LineChartInfo saleCostAndQtyChartData = ItoChartDataService.getSaleCostAndQtyChartData(this.getFilterConditionInfo());
 		this.setCostAndQtyLineChartAxisTick(saleLineChart, saleCostAndQtyChartData);
-		this.serCostAndQtyLineChartData(saleLineChart, saleCostAndQtyChartData);
+		this.setCostAndQtyLineChartData(saleLineChart, saleCostAndQtyChartData);
 
 		saleLineChart.setLegendAlign(XAlign.right, YAlign.top);
 		saleLineChart.setShowTitle(true);
@@ -391,7 +391,7 @@ public class MaterialItoAnalysisPlugin extends AbstractItoAnalysisPlugin impleme
 
 		final LineChartInfo invCostAndQtyChartData = ItoChartDataService.getInvCostAndQtyChartData(this.getFilterConditionInfo());
 		this.setCostAndQtyLineChartAxisTick(invLineChart, invCostAndQtyChartData);
-		this.serCostAndQtyLineChartData(invLineChart, invCostAndQtyChartData);
+		this.setCostAndQtyLineChartData(invLineChart, invCostAndQtyChartData);
 
 		invLineChart.setLegendAlign(XAlign.right, YAlign.top);
 		invLineChart.setShowTitle(true);
@@ -459,7 +459,7 @@ public class MaterialItoAnalysisPlugin extends AbstractItoAnalysisPlugin impleme
 	 * Shared by both line charts. It creates one value y-axis and one line series, both named
 	 * after the first series in the chart data.
 	 */
-	private void serCostAndQtyLineChartData(PointLineChart saleLineChart, LineChartInfo saleCostAndQtyChartData) {
+	private void setCostAndQtyLineChartData(PointLineChart saleLineChart, LineChartInfo saleCostAndQtyChartData) {
 		final Axis costY = saleLineChart.createYAxis(saleCostAndQtyChartData.getFirstLineChartName(), AxisType.value);
 		costY.setPropValue("nameGap", "8");
 		final BigDecimal[] costLineChartData = saleCostAndQtyChartData.getFirstLineChartData();
