@@ -223,10 +223,10 @@ public class ItoEntryEntityDataService {
         final DimensionInfo dullDimensionInfo = buildDullDimensionInfo(dullMaterialFilterInfo, materialIdList, materialGroupColl, periodId);
         final List<Row> metricDataGroupByMaterial = QingModelerHelper.getMetricDataGroupByMaterial(dullDimensionInfo, dullMaterialFilterInfo.getMetricModelWithGroup());
         final List<Long> materialList = new ArrayList<>(16);
-        for (final Row row2 : metricDataGroupByMaterial) {
+        for (final Row row : metricDataGroupByMaterial) {
             Long materialId;
             try {
-                materialId = row2.getLong("materialid");
+                materialId = row.getLong("materialid");
             } catch (final ModelException e) {
                 throw new KDBizException(e.getMessage());
             }
@@ -236,20 +236,20 @@ public class ItoEntryEntityDataService {
         }
         final QFilter materialFilter = new QFilter("id", "in", materialList);
         final Map<Object, DynamicObject> materialColl = BusinessDataServiceHelper.loadFromCache("bd_material", "number,name", new QFilter[] { materialFilter });
-        final List<MaterialItoInfo> list2 = new ArrayList<>(16);
-        for (final Row row2 : metricDataGroupByMaterial) {
+        final List<MaterialItoInfo> list = new ArrayList<>(16);
+        for (final Row row : metricDataGroupByMaterial) {
             Long materialId;
             BigDecimal saleCost;
             BigDecimal invCost;
             BigDecimal ito;
             BigDecimal turnOverDay;
             try {
-                materialId = row2.getLong("materialid");
+                materialId = row.getLong("materialid");
                 // Here a missing metric is stored as zero rather than null.
-                saleCost = (row2.getBigDecimal("salecostmetric") == null) ? BigDecimal.ZERO : row2.getBigDecimal("salecostmetric");
-                invCost = (row2.getBigDecimal("avginvcost") == null) ? BigDecimal.ZERO : row2.getBigDecimal("avginvcost");
-                ito = ((row2.getBigDecimal("invturnover") == null) ? BigDecimal.ZERO : row2.getBigDecimal("invturnover").stripTrailingZeros());
-                turnOverDay = ((row2.getBigDecimal("turnoverdays") == null) ? BigDecimal.ZERO : row2.getBigDecimal("turnoverdays").stripTrailingZeros());
+                saleCost = (row.getBigDecimal("salecostmetric") == null) ? BigDecimal.ZERO : row.getBigDecimal("salecostmetric");
+                invCost = (row.getBigDecimal("avginvcost") == null) ? BigDecimal.ZERO : row.getBigDecimal("avginvcost");
+                ito = ((row.getBigDecimal("invturnover") == null) ? BigDecimal.ZERO : row.getBigDecimal("invturnover").stripTrailingZeros());
+                turnOverDay = ((row.getBigDecimal("turnoverdays") == null) ? BigDecimal.ZERO : row.getBigDecimal("turnoverdays").stripTrailingZeros());
             } catch (final ModelException e) {
                 throw new KDBizException(e.getMessage());
             }
@@ -261,10 +261,10 @@ public class ItoEntryEntityDataService {
                 materialItoInfo.setTurnRate(ito);
                 materialItoInfo.setTurnDays(turnOverDay);
                 materialItoInfo.setCurrency(currency);
-                list2.add(materialItoInfo);
+                list.add(materialItoInfo);
             }
         }
-        return list2;
+        return list;
     }
 
     /**

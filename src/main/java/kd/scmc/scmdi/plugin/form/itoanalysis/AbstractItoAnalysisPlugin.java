@@ -603,64 +603,64 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
 
         // 库存周转率
         // 当前值
-        String s = itoDigitalCardData.getStockTurnOver() == null ? "-" : itoDigitalCardData.getStockTurnOver().toPlainString();
-        ito.setText(s);
+        String valueText = itoDigitalCardData.getStockTurnOver() == null ? "-" : itoDigitalCardData.getStockTurnOver().toPlainString();
+        ito.setText(valueText);
         // 同比
         BigDecimal stockTurnOverYoyRate = itoDigitalCardData.getStockTurnOverYOYRate();
         setIconVisible(stockTurnOverYoyRate, "ito_yoy_increase", "ito_yoy_decreases", "ito_yoy1");
-        String text = stockTurnOverYoyRate == null ? "-" : stockTurnOverYoyRate.toPlainString();
-        itoYoy.setText(text);
+        String yoyText = stockTurnOverYoyRate == null ? "-" : stockTurnOverYoyRate.toPlainString();
+        itoYoy.setText(yoyText);
 
         // 环比
         BigDecimal stockTurnOverQoqRate = itoDigitalCardData.getStockTurnOverQOQRate();
         setIconVisible(stockTurnOverQoqRate, "ito_qoq_increase", "ito_qoq_decreases", "ito_qoq1");
-        String text1 = stockTurnOverQoqRate == null ? "-" : stockTurnOverQoqRate.toPlainString();
-        itoQoq.setText(text1);
+        String qoqText = stockTurnOverQoqRate == null ? "-" : stockTurnOverQoqRate.toPlainString();
+        itoQoq.setText(qoqText);
 
         // 库存周转天数
         // 当前值
-        s = itoDigitalCardData.getTurnOverDay() == null ? "-" : itoDigitalCardData.getTurnOverDay().toPlainString();
-        turnOverDay.setText(s);
+        valueText = itoDigitalCardData.getTurnOverDay() == null ? "-" : itoDigitalCardData.getTurnOverDay().toPlainString();
+        turnOverDay.setText(valueText);
         // 同比
         BigDecimal turnOverDayYoyRate = itoDigitalCardData.getTurnOverDayYOYRate();
         setIconVisible(turnOverDayYoyRate, "td_yoy_increase", "td_yoy_decreases", "td_yoy1");
-        text = turnOverDayYoyRate == null ? "-" : turnOverDayYoyRate.toPlainString();
-        turnOverDayYoy.setText(text);
+        yoyText = turnOverDayYoyRate == null ? "-" : turnOverDayYoyRate.toPlainString();
+        turnOverDayYoy.setText(yoyText);
         // 环比
         BigDecimal turnOverDayQoqRate = itoDigitalCardData.getTurnOverDayQOQRate();
         setIconVisible(turnOverDayQoqRate, "td_qoq_increase", "td_qoq_decreases", "td_qoq1");
-        text1 = turnOverDayQoqRate == null ? "-" : turnOverDayQoqRate.toPlainString();
-        turnOverDayQoq.setText(text1);
+        qoqText = turnOverDayQoqRate == null ? "-" : turnOverDayQoqRate.toPlainString();
+        turnOverDayQoq.setText(qoqText);
 
         // 销货成本
         // 当前值
-        s = itoDigitalCardData.getSaleCost() == null ? "-" : itoDigitalCardData.getSaleCost().toPlainString();
-        saleCost.setText(s);
+        valueText = itoDigitalCardData.getSaleCost() == null ? "-" : itoDigitalCardData.getSaleCost().toPlainString();
+        saleCost.setText(valueText);
         // 同比
         BigDecimal saleCostYoyRate = itoDigitalCardData.getSaleCostYOYRate();
         setIconVisible(saleCostYoyRate, "salecost_yoy_increase", "salecost_yoy_decreases", "salecost_yoy1");
-        text = saleCostYoyRate == null ? "-" : saleCostYoyRate.toPlainString();
-        saleCostYoy.setText(text);
+        yoyText = saleCostYoyRate == null ? "-" : saleCostYoyRate.toPlainString();
+        saleCostYoy.setText(yoyText);
         // 环比
         BigDecimal saleCostQoqRate = itoDigitalCardData.getSaleCostQOQRate();
         setIconVisible(saleCostQoqRate, "salecost_qoq_increase", "salecost_qoq_decreases", "salecost_qoq1");
-        text1 = saleCostQoqRate == null ? "-" : saleCostQoqRate.toPlainString();
-        saleCostQoq.setText(text1);
+        qoqText = saleCostQoqRate == null ? "-" : saleCostQoqRate.toPlainString();
+        saleCostQoq.setText(qoqText);
 
         // 在库成本
         // 当前值
-        s = itoDigitalCardData.getInvCost() == null ? "-" : itoDigitalCardData.getInvCost().toPlainString();
-        invCost.setText(s);
+        valueText = itoDigitalCardData.getInvCost() == null ? "-" : itoDigitalCardData.getInvCost().toPlainString();
+        invCost.setText(valueText);
         // 同比
         BigDecimal invCostYoyRate = itoDigitalCardData.getInvCostYOYRate();
         setIconVisible(invCostYoyRate, "invcost_yoy_increase", "invcost_yoy_decreases", "invcost_yoy1");
-        text = invCostYoyRate == null ? "-" : invCostYoyRate.toPlainString();
-        invCostYoy.setText(text);
+        yoyText = invCostYoyRate == null ? "-" : invCostYoyRate.toPlainString();
+        invCostYoy.setText(yoyText);
         // 环比
         BigDecimal invCostQoqRate = itoDigitalCardData.getInvCostQOQRate();
         setIconVisible(invCostQoqRate, "invcost_qoq_increase", "invcost_qoq_decreases", "invcost_qoq1");
-        text1 = invCostQoqRate == null ? "-" : invCostQoqRate.toPlainString();
-        invCostQoq.setText(text1);
+        qoqText = invCostQoqRate == null ? "-" : invCostQoqRate.toPlainString();
+        invCostQoq.setText(qoqText);
     }
 
     private void setIconVisible(BigDecimal rate, String increaseKey, String decreasesKey, String percent) {
@@ -709,17 +709,17 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
         axis.setCategorys(periodAxis);
         axis.setPosition(Position.bottom);
         axis.setPropValue("nameGap", "10");
-        Map<String, Object> temp = new HashMap<>(2);
+        Map<String, Object> axisTick = new HashMap<>(2);
         // Interval 0 shows a tick and a label for every period. Labels are rotated 30 degrees so
         // long period names do not overlap.
-        temp.put("interval", "0"); //$NON-NLS-1$ //$NON-NLS-2$
-        temp.put("show", Boolean.TRUE);
-        axis.setPropValue("axisTick", temp);
-        Map<String, Object> temp1 = new HashMap<>(3);
-        temp1.put("rotate", "30"); //$NON-NLS-1$ //$NON-NLS-2$
-        temp1.put("show", Boolean.TRUE);
-        temp1.put("interval", 0);
-        axis.setPropValue("axisLabel", temp1);
+        axisTick.put("interval", "0"); //$NON-NLS-1$ //$NON-NLS-2$
+        axisTick.put("show", Boolean.TRUE);
+        axis.setPropValue("axisTick", axisTick);
+        Map<String, Object> axisLabel = new HashMap<>(3);
+        axisLabel.put("rotate", "30"); //$NON-NLS-1$ //$NON-NLS-2$
+        axisLabel.put("show", Boolean.TRUE);
+        axisLabel.put("interval", 0);
+        axis.setPropValue("axisLabel", axisLabel);
         //设置坐标轴颜色
         setLineColor(axis, "#999999");
     }
@@ -728,25 +728,25 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
         Axis barY = itoChart.createYAxis("", AxisType.value);
         barY.setPropValue("nameGap", "8");
         Map<String, BigDecimal[]> barChartData = itoTrendChartData.getBarChartData();
-        int barChartColorList = 0;
-        for (Map.Entry<String, BigDecimal[]> map : barChartData.entrySet()) {
-            String k = map.getKey();
-            BarSeries bar = itoChart.createBarSeries(k);
+        int barChartIndex = 0;
+        for (Map.Entry<String, BigDecimal[]> entry : barChartData.entrySet()) {
+            String name = entry.getKey();
+            BarSeries bar = itoChart.createBarSeries(name);
             //使用绝对长度
             bar.setBarWidth("20px");
-            bar.setData(map.getValue());
+            bar.setData(entry.getValue());
             // The bar color list has two entries, so the data may hold at most two bar series. The
             // same limit applies to line series.
-            bar.setColor(getBarChartColorList().get(barChartColorList));
+            bar.setColor(getBarChartColorList().get(barChartIndex));
             kd.bos.form.chart.Label label = new kd.bos.form.chart.Label();
             label.setShow(false);
             bar.setLabel(label);
-            barChartColorList++;
+            barChartIndex++;
         }
 
-        Map<String, Object> temp1 = new HashMap<>(1);
-        temp1.put("show", Boolean.TRUE);
-        barY.setPropValue("axisTick", temp1);
+        Map<String, Object> axisTick = new HashMap<>(1);
+        axisTick.put("show", Boolean.TRUE);
+        barY.setPropValue("axisTick", axisTick);
 
         Map<String, Object> splitLine = new HashMap<>(1);
         Map<String, Object> lineStyle = new HashMap<>(2);
@@ -758,38 +758,38 @@ public abstract class AbstractItoAnalysisPlugin extends AbstractFormPlugin imple
         setLineColor(barY, "#8A8B99");
 
         //单位显示设置在刻度上
-        Map<String, Object> temp2 = new HashMap<>(1);
-        temp2.put("formatter", "{value}");
-        barY.setPropValue("axisLabel", temp2);
+        Map<String, Object> barAxisLabel = new HashMap<>(1);
+        barAxisLabel.put("formatter", "{value}");
+        barY.setPropValue("axisLabel", barAxisLabel);
 
         Axis lineY = itoChart.createYAxis("", AxisType.value);
         lineY.setPropValue("nameGap", "8");
         lineY.setPropValue("show", Boolean.TRUE);
         // The tick and split-line maps are shared with the bar axis, so both y axes look the same.
-        lineY.setPropValue("axisTick", temp1);
+        lineY.setPropValue("axisTick", axisTick);
         lineY.setPropValue("splitLine", splitLine);
         //设置坐标轴颜色
         setLineColor(lineY, "#8A8B99");
 
         //单位显示设置在刻度上
-        Map<String, Object> temp3 = new HashMap<>(1);
-        temp3.put("formatter", "{value}%");
-        lineY.setPropValue("axisLabel", temp3);
+        Map<String, Object> lineAxisLabel = new HashMap<>(1);
+        lineAxisLabel.put("formatter", "{value}%");
+        lineY.setPropValue("axisLabel", lineAxisLabel);
         Map<String, BigDecimal[]> lineChartData = itoTrendChartData.getLineChartData();
-        int lineChartColorList = 0;
-        for (Map.Entry<String, BigDecimal[]> map : lineChartData.entrySet()) {
-            String k = map.getKey();
-            LineSeries line = itoChart.createLineSeries(k);
+        int lineChartIndex = 0;
+        for (Map.Entry<String, BigDecimal[]> entry : lineChartData.entrySet()) {
+            String name = entry.getKey();
+            LineSeries line = itoChart.createLineSeries(name);
             //主线的颜色
-            line.setLineColor(getLineChartColorList().get(lineChartColorList));
+            line.setLineColor(getLineChartColorList().get(lineChartIndex));
             //折点颜色
-            line.setItemColor(getLineChartColorList().get(lineChartColorList));
+            line.setItemColor(getLineChartColorList().get(lineChartIndex));
 
-            line.setData(map.getValue());
+            line.setData(entry.getValue());
             // Line series use the second y axis, index 1, whose labels carry a "%" suffix. Bars
             // stay on axis 0.
             line.setYAxisIndex(1);
-            lineChartColorList++;
+            lineChartIndex++;
         }
     }
 
