@@ -676,17 +676,17 @@ public class MaterialGroupItoAnalysisPlugin extends AbstractItoAnalysisPlugin {
         // client to turn that string into a function. Index 0 matches the single scatter series,
         // so adding a series or moving symbolSize means changing this path too.
         List<List<Object>> funcPaths = new ArrayList<>(10);
-        List<Object> funPatch = new ArrayList<>();
-        funPatch.add("series");
-        funPatch.add(0);
-        funPatch.add("symbolSize");
+        List<Object> symbolSizePath = new ArrayList<>();
+        symbolSizePath.add("series");
+        symbolSizePath.add(0);
+        symbolSizePath.add("symbolSize");
 
-        List<Object> funPatch1 = new ArrayList<>();
-        funPatch1.add("tooltip");
-        funPatch1.add("formatter");
+        List<Object> formatterPath = new ArrayList<>();
+        formatterPath.add("tooltip");
+        formatterPath.add("formatter");
 
-        funcPaths.add(funPatch);
-        funcPaths.add(funPatch1);
+        funcPaths.add(symbolSizePath);
+        funcPaths.add(formatterPath);
 
         result.put("functions", funcPaths);
 
